@@ -1,0 +1,28 @@
+package es.dalrelio.pdr.Helpers;
+
+import b.a.a.a.a.a_2;
+
+import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
+
+/**
+ * Matches on both the site id and the linked flag. It is immutable, so an instance can be reused.
+ */
+final class EmplazamientoIdLinkedMatcher implements a_2 {
+
+    private final int id;
+    private final boolean linked;
+
+    private EmplazamientoIdLinkedMatcher(final int id, final boolean linked) {
+        this.id = id;
+        this.linked = linked;
+    }
+
+    public static a_2 byIdAndLinked(final int id, final boolean linked) {
+        return  new EmplazamientoIdLinkedMatcher(id,linked);
+    }
+
+    @Override
+    public boolean a(final Object o) {
+        return EmplazamientoLookup.matchesIdAndLinked(id, linked,(Emplazamiento) o);
+    }
+}

@@ -1,0 +1,45 @@
+package es.dalrelio.pdr.Screens;
+
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ListView;
+
+import com.androidquery.AQuery;
+import com.google.android.gms.analytics.HitBuilders;
+
+import es.dalrelio.pdr.Helpers.ReservationDateComparator;
+import es.dalrelio.pdr.Helpers.UserSession;
+import es.dalrelio.pdr.IbilApp;
+import es.dalrelio.pdr.adapters.ReservationsAdapter;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shows the stored user's reservations sorted by date. Nothing is fetched over the network.
+ */
+public class HistoryReservasScreen extends AppCompatActivity {
+
+	public ListView listView;
+
+	private AQuery adapterHelper;
+	
+	
+	public void init() {
+
+		adapterHelper = new AQuery(this);
+		
+		List reservations = UserSession.getStoredUser(this).getUser().getReservations();
+		// Collections.sort reorders the list returned by getReservations in place.
+		Collections.sort(reservations, new ReservationDateComparator());
+		
+		adapterHelper.a(listView).a(new ReservationsAdapter(this, reservations));
+
+        ((IbilApp) getApplication()).getTracker().a("HistorialReservasScreen");
+        ((IbilApp) getApplication()).getTracker().a(new HitBuilders.b_3().a());
+		
+	}
+	
+	public void goBack() {
+		finish();
+	}
+}

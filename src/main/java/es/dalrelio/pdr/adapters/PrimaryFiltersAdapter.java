@@ -1,0 +1,70 @@
+package es.dalrelio.pdr.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import es.dalrelio.pdr.Helpers.UserSession;
+import es.dalrelio.pdr.R;
+
+/**
+ * Shows a fixed five filter rows, where each position stands for one filter.
+ */
+public class PrimaryFiltersAdapter extends BaseAdapter {
+
+	private Context context;
+	private final int count = 5;
+
+	public PrimaryFiltersAdapter(Context context){
+		super();
+		this.context = context;
+	}
+	
+	@Override
+	public int getCount() { return count; }
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		if(convertView == null){
+			LayoutInflater inflater = LayoutInflater.from(context);
+            convertView = inflater.inflate(R.layout.primary_filters_adapter, null);
+		}
+		
+		com.a.a_2 holder = new com.a.a_2(convertView);
+		
+		// The map icon appears on the state and location-type rows (0 and 2) only when no user id
+		// is stored.
+		if(!UserSession.hasStoredUserId() &&
+				(position == 0 || 2 == position)){
+			((com.a.a_2) holder.a(R.id.pfa_map_icon)).d(View.VISIBLE);
+		}else{
+			((com.a.a_2) holder.a(R.id.pfa_map_icon)).d(View.GONE);
+		}			
+		
+		// This order defines what each position means, and getItem returns the position itself.
+		switch (position) {
+			case 0: ((com.a.a_2) holder.a(R.id.pfa_text)).b(R.string.state); break;
+			case 1: ((com.a.a_2) holder.a(R.id.pfa_text)).b(R.string.type_connector); break;
+			case 2: ((com.a.a_2) holder.a(R.id.pfa_text)).b(R.string.type_ubication); break;
+			case 3: ((com.a.a_2) holder.a(R.id.pfa_text)).b(R.string.type_charge); break;
+			case 4: ((com.a.a_2) holder.a(R.id.pfa_text)).b(R.string.interoperabilidad); break;
+		}
+			
+		
+		return convertView;
+	}
+	
+}

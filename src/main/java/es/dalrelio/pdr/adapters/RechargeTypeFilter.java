@@ -1,0 +1,26 @@
+package es.dalrelio.pdr.adapters;
+
+import es.dalrelio.pdr.SerializeObjects.Terminal;
+
+/**
+ * Holds the type and the index of the kept terminal, and asks the adapter for each candidate
+ * terminal. Matching terminals are removed by filterTerminals.
+ */
+final class RechargeTypeFilter implements b.a.a.a.a.a_2 {
+	  private RechargeTypeFilter(RechargeTypesAdapter adapter, String type, int position) {
+		this.adapter = adapter;
+		this.type = type;
+		this.position = position;
+	}
+	 public static b.a.a.a.a.a_2 create(RechargeTypesAdapter adapter, String type, int position) {
+		 return new RechargeTypeFilter(adapter, type, position);
+	}
+	private final RechargeTypesAdapter adapter;
+	 private final String type;
+	 private final int position;
+	
+	 @Override
+	 public boolean a(java.lang.Object instance) {
+	  return adapter.isOtherTerminalOfType(type, position, ((Terminal)instance));
+	 }
+	}

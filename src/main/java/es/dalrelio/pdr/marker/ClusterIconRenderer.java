@@ -1,0 +1,105 @@
+package es.dalrelio.pdr.marker;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import es.dalrelio.pdr.R;
+
+/*
+* Se usa para crear un cluster de marcas (cuando hay varias muy juntas en el mapa)
+* Se usa un generador de iconos para dibujar un pequeño dibujo en el marker con el número de marcas que engloba
+* */
+
+public class ClusterIconRenderer extends com.google.maps.android.a.b.b_2<StationMarkerItem> {
+    private final com.google.maps.android.ui.b_2 iconGenerator;
+
+    private final float density;
+    private Context context;
+
+    public ClusterIconRenderer(Context context, com.google.android.gms.maps.c_2 map, com.google.maps.android.a.c_2<StationMarkerItem> clusterManager) {
+        super(context, map, clusterManager);
+
+        this.context = context;
+        density = context.getResources().getDisplayMetrics().density;
+        iconGenerator = new com.google.maps.android.ui.b_2(context);
+
+        // The text view must be set on the generator before any icon is built, so the label
+        // padding and style apply to every cluster.
+        iconGenerator.a(createTextIcon(context, 7));
+    }
+
+    private com.google.maps.android.ui.c_2 createTextIcon(Context context, int textPadding) {
+        com.google.maps.android.ui.c_2 textIcon = new com.google.maps.android.ui.c_2(context);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textIcon.setLayoutParams(params);
+        textIcon.setId(R.id.text);
+        // Converts dp to pixels and truncates: 7 dp at density 1.5 gives 10.5, which becomes 10
+        // px.
+        int s = (int) (textPadding * density);
+        textIcon.setPadding(s, s, s, s);
+        textIcon.setTextColor(Color.WHITE);
+        textIcon.setTypeface(Typeface.DEFAULT_BOLD);
+
+        return textIcon;
+    }
+
+    private LayerDrawable createBackground(int color) {
+        ShapeDrawable mColoredCircleBackground = new ShapeDrawable(new OvalShape());
+        mColoredCircleBackground.getPaint().setColor(color);
+
+        ShapeDrawable mOutlineDrawable = new ShapeDrawable(new OvalShape());
+        // 0x80ffffff is white with alpha 0x80, about half opaque.
+        mOutlineDrawable.getPaint().setColor(0x80ffffff);
+
+        // The outline is drawn first and the coloured circle on top of it. Insetting the circle by
+        // 3 dp leaves a half-transparent white ring, 6 px wide at density 2.
+        LayerDrawable background = new LayerDrawable(new Drawable[]{mOutlineDrawable, mColoredCircleBackground});
+        int strokeWidth = (int) (density * 3);
+        background.setLayerInset(1, strokeWidth, strokeWidth, strokeWidth, strokeWidth);
+
+        return background;
+    }
+
+    @Override
+    protected void a(final com.google.maps.android.a.a_2<StationMarkerItem> cluster, final MarkerOptions markerOptions) {
+        final int final_size = a(cluster);
+        boolean allHidden = true;
+
+        for(StationMarkerItem item : cluster.b()){
+            if(item.isVisible()){
+                allHidden = false;
+                break;
+            }
+        }
+
+            // The generator keeps its background as state, so it is set again before each icon is
+            // built.
+            iconGenerator.a(createBackground(getMarkerColor()));
+
+            markerOptions.a(com.google.android.gms.maps.model.b_2.a(iconGenerator.a(b(final_size))));
+    }
+
+    @Override
+    protected void a(final StationMarkerItem item, final MarkerOptions markerOptions) {
+        // Uses the item's own bitmap, which is null if the item was built without a context.
+        markerOptions.a(com.google.android.gms.maps.model.b_2.a(item.getIcon()));
+    }
+
+    @Override
+    protected boolean b(com.google.maps.android.a.a_2 cluster) {
+        // Returns true only when c() is greater than 1.
+        return cluster.c() > 1;
+    }
+
+    protected int getMarkerColor() {
+        return context.getResources().getColor(R.color.colorPrimary);
+    }
+}

@@ -1,0 +1,22 @@
+package org.androidannotations.api.a;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public abstract class a_2<I extends a_2<I>> extends c_2<I> {
+	protected Bundle a;
+
+	public a_2(Context context, Class<?> cls) {
+		super(context, cls);
+	}
+
+	/**
+	 * Calls a(-1), discards its result, and returns a new d over the context b.
+	 */
+	public final d a() {
+		a(-1);
+		return new d(b);
+	}
+
+	public abstract d a(int i);
+}
