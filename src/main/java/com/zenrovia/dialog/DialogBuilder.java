@@ -44,7 +44,7 @@ public class DialogBuilder {
 
         if (positiveListener != null) {
             int positiveText = positiveTextRes != 0 ? positiveTextRes : R.string.ok;
-            builder.a(positiveText, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // view is read when the button is pressed, so the listener gets the field's
@@ -56,7 +56,7 @@ public class DialogBuilder {
 
         if (negativeListener != null) {
             int negativeText = negativeTextRes != 0 ? negativeTextRes : R.string.cancel;
-            builder.b(negativeText, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     negativeListener.onButtonClick(dialog, view);
@@ -66,7 +66,7 @@ public class DialogBuilder {
 
         if (neutralListener != null) {
             int neutralText = neutralTextRes != 0 ? neutralTextRes : R.string.neutral;
-            builder.b(neutralText, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(neutralText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     neutralListener.onButtonClick(dialog, view);
@@ -75,7 +75,7 @@ public class DialogBuilder {
         }
 
         // The stored dialog is replaced each time show() runs.
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -93,12 +93,12 @@ public class DialogBuilder {
     }
 
     public DialogBuilder setMessage(CharSequence message) {
-        builder.b(message);
+        builder.setMessage(message);
         return this;
     }
 
     public DialogBuilder setCancelable(boolean value) {
-        builder.a(value);
+        builder.setCancelable(value);
         return this;
     }
 

@@ -36,7 +36,7 @@ public class IbilApp extends MultiDexApplication {
 
         super.onCreate();
 
-        Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+        Parse.initialize(new Parse.Configuration.Builder(this).applicationId("YOUR_PARSE_APPLICATION_ID").clientKey("YOUR_PARSE_CLIENT_KEY").server(System.getProperty("es.dalrelio.pdr.parse_url", "https://api.parse.com") + "/1/").build());
 
         ParseInstallation.getCurrentInstallation().saveInBackground();
     }

@@ -1,10 +1,10 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 
 import es.dalrelio.pdr.SerializeObjects.Conector;
 
-final class ConectorIdSetFilter implements a_2 {
+final class ConectorIdSetFilter implements Predicate {
 
     private final int[] ids;
 
@@ -12,13 +12,13 @@ final class ConectorIdSetFilter implements a_2 {
         this.ids = ids;
     }
 
-    public static a_2 ofIds(int[] ids) {
+    public static Predicate ofIds(int[] ids) {
         return new ConectorIdSetFilter(ids);
     }
 
     @Override
-    public boolean a(Object o) {
+    public boolean test(Object o) {
         Conector s = (Conector) o;
-        return StationFilter.hasConnectorTypeInSet(ids, s);
+        return StationFilter.hasConnectorState(ids, s);
     }
 }

@@ -11,6 +11,6 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
 
         // Posts a fixed string on the default bus; the intent's contents are ignored.
-        EventBus.getDefault().d("com.fiveflamesmobile.ibil.event_bus_internet_change");
+        EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_internet_change");
     }
 }

@@ -1,24 +1,24 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 import es.dalrelio.pdr.SerializeObjects.Conector;
 
 /**
  * Matches a connector by its type through hasConnectorType. The argument must be a Conector.
  */
-final class ConnectorTypePredicate implements a_2 {
+final class ConnectorTypePredicate implements Predicate {
     private final int[] connectorTypes;
 
     private ConnectorTypePredicate(int[] connectorTypes) {
         this.connectorTypes = connectorTypes;
     }
 
-    public static a_2 create(int[] connectorTypes) {
+    public static Predicate create(int[] connectorTypes) {
         return new ConnectorTypePredicate(connectorTypes);
     }
 
     @Override
-    public boolean a(Object arg) {
+    public boolean test(Object arg) {
         final Conector conector = (Conector)arg;
 
         return StationFilter.hasConnectorType(connectorTypes, conector);

@@ -1,10 +1,10 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 
 import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
 
-final class CoordinatesMatcher implements a_2 {
+final class CoordinatesMatcher implements Predicate {
 
     private final double longitud;
     private final double latitud;
@@ -17,12 +17,12 @@ final class CoordinatesMatcher implements a_2 {
         this.latitud = latitud;
     }
 
-    public static a_2 byCoordinates(final double longitude,final double latitude) {
+    public static Predicate byCoordinates(final double longitude,final double latitude) {
         return new CoordinatesMatcher(longitude,latitude);
     }
 
     @Override
-    public boolean a(final Object o) {
+    public boolean test(final Object o) {
         return EmplazamientoLookup.matchesCoordinates(longitud,latitud,(Emplazamiento) o);
     }
 }

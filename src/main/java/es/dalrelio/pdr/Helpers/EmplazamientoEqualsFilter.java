@@ -1,10 +1,10 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 
 import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
 
-final class EmplazamientoEqualsFilter implements a_2 {
+final class EmplazamientoEqualsFilter implements Predicate {
 
     private final Emplazamiento emplazamiento;
 
@@ -12,13 +12,13 @@ final class EmplazamientoEqualsFilter implements a_2 {
         this.emplazamiento = emplazamiento;
     }
 
-    public static a_2 of(Emplazamiento emplazamiento) {
+    public static Predicate of(Emplazamiento emplazamiento) {
         return new EmplazamientoEqualsFilter(emplazamiento);
     }
 
     @Override
-    public boolean a(Object o) {
+    public boolean test(Object o) {
         Emplazamiento e = (Emplazamiento) o;
-        return StationFilter.matchesEmplazamiento(emplazamiento, e);
+        return StationFilter.isSameLinkedStation(emplazamiento, e);
     }
 }

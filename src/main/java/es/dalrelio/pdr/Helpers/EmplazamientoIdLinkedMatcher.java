@@ -1,13 +1,13 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 
 import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
 
 /**
  * Matches on both the site id and the linked flag. It is immutable, so an instance can be reused.
  */
-final class EmplazamientoIdLinkedMatcher implements a_2 {
+final class EmplazamientoIdLinkedMatcher implements Predicate {
 
     private final int id;
     private final boolean linked;
@@ -17,12 +17,12 @@ final class EmplazamientoIdLinkedMatcher implements a_2 {
         this.linked = linked;
     }
 
-    public static a_2 byIdAndLinked(final int id, final boolean linked) {
+    public static Predicate byIdAndLinked(final int id, final boolean linked) {
         return  new EmplazamientoIdLinkedMatcher(id,linked);
     }
 
     @Override
-    public boolean a(final Object o) {
+    public boolean test(final Object o) {
         return EmplazamientoLookup.matchesIdAndLinked(id, linked,(Emplazamiento) o);
     }
 }

@@ -1,13 +1,13 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 
 import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
 
 /**
  * Matches a site when one of its terminals has the given id.
  */
-final class EmplazamientoIdMatcher implements a_2 {
+final class EmplazamientoIdMatcher implements Predicate {
 
     private final int id;
 
@@ -15,12 +15,12 @@ final class EmplazamientoIdMatcher implements a_2 {
         this.id = id;
     }
 
-    public static a_2 byId(final int id) {
+    public static Predicate byId(final int id) {
         return new EmplazamientoIdMatcher(id);
     }
 
     @Override
-    public boolean a(final Object o) {
+    public boolean test(final Object o) {
         return EmplazamientoLookup.hasTerminalWithId(id, (Emplazamiento ) o);
     }
 }

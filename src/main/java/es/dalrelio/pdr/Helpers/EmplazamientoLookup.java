@@ -1,6 +1,6 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.b_2;
+import query.list.stream.core.ListQuery;
 
 import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
 import es.dalrelio.pdr.SerializeObjects.Terminal;
@@ -17,7 +17,7 @@ public class EmplazamientoLookup {
     public static Emplazamiento findByCoordinates(double latitud, double longitud) {
         try {
             // The matcher takes longitude first, the reverse of this method's parameter order.
-            return (Emplazamiento) b_2.a(AppState.emplazamientosResponse.getEmplazamientos()).a(CoordinatesMatcher.byCoordinates(longitud, latitud)).b();
+            return (Emplazamiento) ListQuery.from(AppState.emplazamientosResponse.getEmplazamientos()).where(CoordinatesMatcher.byCoordinates(longitud, latitud)).first();
         } catch (Exception e) {
             return null;
         }
@@ -25,7 +25,7 @@ public class EmplazamientoLookup {
 
     public static Emplazamiento findById(int id) {
         try {
-            return (Emplazamiento) b_2.a(AppState.emplazamientosResponse.getEmplazamientos()).a(EmplazamientoIdMatcher.byId(id)).b();
+            return (Emplazamiento) ListQuery.from(AppState.emplazamientosResponse.getEmplazamientos()).where(EmplazamientoIdMatcher.byId(id)).first();
         } catch (Exception e) {
             return null;
         }
@@ -33,7 +33,7 @@ public class EmplazamientoLookup {
 
     public static Emplazamiento findByIdAndLinked(int id, boolean linked) {
         try {
-            return (Emplazamiento) b_2.a(AppState.emplazamientosResponse.getEmplazamientos()).a(EmplazamientoIdLinkedMatcher.byIdAndLinked(id, linked)).b();
+            return (Emplazamiento) ListQuery.from(AppState.emplazamientosResponse.getEmplazamientos()).where(EmplazamientoIdLinkedMatcher.byIdAndLinked(id, linked)).first();
         } catch (Exception e) {
             return null;
         }
@@ -47,7 +47,7 @@ public class EmplazamientoLookup {
     //Id
     static boolean hasTerminalWithId(int terminalId, Emplazamiento emplazamiento) {
         // True when at least one terminal of the site has this id.
-        return b_2.a(emplazamiento.getTerminals()).a(TerminalIdMatcher.byId(terminalId)).a((Object) null) != null;
+        return ListQuery.from(emplazamiento.getTerminals()).where(TerminalIdMatcher.byId(terminalId)).firstOrDefault((Object) null) != null;
     }
 
     static boolean matchesTerminalId(int terminalId, Terminal terminal) {

@@ -1,10 +1,10 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 
 import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
 
-final class EmplazamientoNameListFilter implements a_2 {
+final class EmplazamientoNameListFilter implements Predicate {
 
     private final String[] names;
 
@@ -12,12 +12,12 @@ final class EmplazamientoNameListFilter implements a_2 {
         this.names = names;
     }
 
-    public static a_2 ofNames(String[] ids) {
+    public static Predicate ofNames(String[] ids) {
         return new EmplazamientoNameListFilter(ids);
     }
 
     @Override
-    public boolean a(Object o) {
+    public boolean test(Object o) {
         Emplazamiento e = (Emplazamiento) o;
         return StationFilter.hasTerminalWithChargeType(names, e);
     }

@@ -89,7 +89,7 @@ public class EmplazamientoStorage {
                 // reload event.
                 saveEmplazamientos(context, AppState.emplazamientosResponse);
 
-                EventBus.getDefault().d("com.fiveflamesmobile.ibil.event_bus_reload_emplazamientos");
+                EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_reload_emplazamientos");
             }
         } catch (Exception e) {
 

@@ -1,22 +1,22 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 
 import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
 
-final class EmplazamientoValidFilter implements a_2 {
+final class EmplazamientoValidFilter implements Predicate {
 
     private static final EmplazamientoValidFilter instance = new EmplazamientoValidFilter();
 
     private EmplazamientoValidFilter() {
     }
 
-    public static a_2 getInstance() {
+    public static Predicate getInstance() {
         return instance;
     }
 
     @Override
-    public boolean a(Object o) {
+    public boolean test(Object o) {
         Emplazamiento e = (Emplazamiento) o;
         return StationFilter.isLinked(e);
     }

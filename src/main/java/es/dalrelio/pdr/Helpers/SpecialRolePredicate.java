@@ -1,24 +1,24 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 
 import es.dalrelio.pdr.SerializeObjects.UserRole;
 
 /**
  * Stateless, so one shared instance serves every caller.
  */
-final class SpecialRolePredicate implements a_2 {
+final class SpecialRolePredicate implements Predicate {
 
     private static final SpecialRolePredicate INSTANCE = new SpecialRolePredicate();
 
     private SpecialRolePredicate() {}
 
-    public static a_2 getInstance() {
+    public static Predicate getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public boolean a(final Object o) {
+    public boolean test(final Object o) {
         return UserSession.isSpecialRole((UserRole) o);
     }
 }

@@ -2,13 +2,13 @@ package es.dalrelio.pdr.Helpers;
 
 import android.location.Location;
 
-import b.a.a.a.b_2;
+import query.list.stream.core.ListQuery;
 import es.dalrelio.pdr.SerializeObjects.Conector;
 import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
 import es.dalrelio.pdr.SerializeObjects.Terminal;
 import es.dalrelio.pdr.state.AppState;
 import es.dalrelio.pdr.state.PrefsHelper;
-import org.a.a.a.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,22 +49,22 @@ public class StationFilter {
                 int[] estadosExcluidos = excludedStates();
                 int[] estadosIncluidos = includedStates();
 
-                if (estadosExcluidos != null && !a_2.b(estadosExcluidos)) {
+                if (estadosExcluidos != null && !ArrayUtils.isEmpty(estadosExcluidos)) {
 
                     // El filtro no está vacío, quitamos los elementos que están excluidos.
-                    b_2<Emplazamiento> excluidos = b_2.a(emplazamientos)
-                            .a(StateFilterPredicate.create(estadosExcluidos));
+                    ListQuery<Emplazamiento> excluidos = ListQuery.from(emplazamientos)
+                            .where(StateFilterPredicate.create(estadosExcluidos));
 
-                    List<Emplazamiento> emplazamientosExcluidos = excluidos.c();
+                    List<Emplazamiento> emplazamientosExcluidos = excluidos.toList();
 
-                    if (estadosIncluidos != null && !a_2.b(estadosIncluidos)) {
+                    if (estadosIncluidos != null && !ArrayUtils.isEmpty(estadosIncluidos)) {
 
-                        b_2<Emplazamiento> incluidos = b_2.a(emplazamientos)
-                                .a(EmplazamientoIdSetFilter.ofIds(estadosIncluidos));
+                        ListQuery<Emplazamiento> incluidos = ListQuery.from(emplazamientos)
+                                .where(EmplazamientoIdSetFilter.ofIds(estadosIncluidos));
 
                         List<Emplazamiento> emplazamientosIncluidos;
 
-                        emplazamientosIncluidos = incluidos.c();
+                        emplazamientosIncluidos = incluidos.toList();
 
                         // Removal runs before addition, so a station matching both an excluded and
                         // an included state is kept. addAll can repeat stations still in the list;
@@ -94,20 +94,20 @@ public class StationFilter {
                 int[] tiposExcluidos = excludedConnectorTypes();
                 int[] tiposIncluidos = includedConnectorTypes();
 
-                if (tiposExcluidos != null && !a_2.b(tiposExcluidos)) {
+                if (tiposExcluidos != null && !ArrayUtils.isEmpty(tiposExcluidos)) {
 
                     // El filtro no está vacío, quitamos los elementos que están excluidos.
-                    b_2<Emplazamiento> excluidos = b_2.a(emplazamientos)
-                            .a(EmplazamientoIdFilter.ofIds(tiposExcluidos));
+                    ListQuery<Emplazamiento> excluidos = ListQuery.from(emplazamientos)
+                            .where(EmplazamientoIdFilter.ofIds(tiposExcluidos));
 
-                    List<Emplazamiento> emplazamientosExcluidos = excluidos.c();
+                    List<Emplazamiento> emplazamientosExcluidos = excluidos.toList();
 
-                    if (tiposIncluidos != null && !a_2.b(tiposIncluidos)) {
+                    if (tiposIncluidos != null && !ArrayUtils.isEmpty(tiposIncluidos)) {
 
-                        b_2<Emplazamiento> incluidos = b_2.a(emplazamientos)
-                                .a(EmplazamientoIdListFilter.ofIds(tiposIncluidos));
+                        ListQuery<Emplazamiento> incluidos = ListQuery.from(emplazamientos)
+                                .where(EmplazamientoIdListFilter.ofIds(tiposIncluidos));
 
-                        List<Emplazamiento> emplazamientosIncluidos = incluidos.c();
+                        List<Emplazamiento> emplazamientosIncluidos = incluidos.toList();
 
                         // Los emplazamientos que no tengan ningún tarminal con conectores del tipo mostrado, no se visualizarán.
                         emplazamientos.removeAll(emplazamientosExcluidos);
@@ -133,12 +133,12 @@ public class StationFilter {
 
                 // Only exclusion applies here: stations of disabled location types are removed and
                 // nothing is added back.
-                if (tiposEstacionesExcluidas != null && !a_2.a(tiposEstacionesExcluidas)) {
+                if (tiposEstacionesExcluidas != null && !ArrayUtils.isEmpty(tiposEstacionesExcluidas)) {
 
-                    b_2<Emplazamiento> stationTypeToRemove = b_2.a(emplazamientos)
-                            .a(EmplazamientoNameFilter.ofNames(tiposEstacionesExcluidas));
+                    ListQuery<Emplazamiento> stationTypeToRemove = ListQuery.from(emplazamientos)
+                            .where(EmplazamientoNameSetFilter.ofNames(tiposEstacionesExcluidas));
 
-                    List<Emplazamiento> emplazamientosExcluidos = stationTypeToRemove.c();
+                    List<Emplazamiento> emplazamientosExcluidos = stationTypeToRemove.toList();
                     emplazamientos.removeAll(emplazamientosExcluidos);
 
                 }
@@ -160,8 +160,8 @@ public class StationFilter {
 
                 if (!filtrarMisTerminales) {
 
-                    b_2<Emplazamiento> noValidos = b_2.a(emplazamientos).a(EmplazamientoValidFilter.getInstance());
-                    List<Emplazamiento> emplazamientosNoValidos = noValidos.c();
+                    ListQuery<Emplazamiento> noValidos = ListQuery.from(emplazamientos).where(EmplazamientoValidFilter.getInstance());
+                    List<Emplazamiento> emplazamientosNoValidos = noValidos.toList();
 
                     emplazamientos.removeAll(emplazamientosNoValidos);
 
@@ -184,19 +184,19 @@ public class StationFilter {
                 String[] categoriasExcluidas = allStationTypeKeys();
                 String[] categoriasIncluidas = includedStationTypes();
 
-                if (categoriasExcluidas != null && !a_2.a(categoriasExcluidas)) {
+                if (categoriasExcluidas != null && !ArrayUtils.isEmpty(categoriasExcluidas)) {
 
-                    b_2<Emplazamiento> excluded = b_2.a(emplazamientos)
-                            .a(EmplazamientoNameSetFilter.ofNames(categoriasExcluidas));
+                    ListQuery<Emplazamiento> excluded = ListQuery.from(emplazamientos)
+                            .where(EmplazamientoNameFilter.ofNames(categoriasExcluidas));
 
-                    List<Emplazamiento> emplazamientosExcluidos = excluded.c();
+                    List<Emplazamiento> emplazamientosExcluidos = excluded.toList();
 
-                    if (categoriasIncluidas != null && !a_2.a(categoriasIncluidas)) {
+                    if (categoriasIncluidas != null && !ArrayUtils.isEmpty(categoriasIncluidas)) {
 
-                        b_2<Emplazamiento> included = b_2.a(emplazamientos)
-                                .a(EmplazamientoNameListFilter.ofNames(categoriasIncluidas));
+                        ListQuery<Emplazamiento> included = ListQuery.from(emplazamientos)
+                                .where(EmplazamientoNameListFilter.ofNames(categoriasIncluidas));
 
-                        List<Emplazamiento> emplazamientosIncluidos = included.c();
+                        List<Emplazamiento> emplazamientosIncluidos = included.toList();
 
                         emplazamientos.removeAll(emplazamientosExcluidos);
                         emplazamientos.addAll(emplazamientosIncluidos);
@@ -229,10 +229,10 @@ public class StationFilter {
             resultado = new ArrayList<>();
 
             for (Emplazamiento emplazamiento : emplazamientos) {
-                b_2<Emplazamiento> contains = b_2.a(resultado)
-                        .a(EmplazamientoEqualsFilter.of(emplazamiento));
+                ListQuery<Emplazamiento> contains = ListQuery.from(resultado)
+                        .where(EmplazamientoEqualsFilter.of(emplazamiento));
 
-                boolean elementoEnElLista = contains.a();
+                boolean elementoEnElLista = contains.any();
 
                 if (!elementoEnElLista) {
                     resultado.add(emplazamiento);
@@ -334,11 +334,11 @@ public class StationFilter {
 
             // This reads the userdistance written by the loop above. Running it before the loop
             // would compare stale or unset distances.
-            b_2<Emplazamiento> pipe = b_2
-                    .a(AppState.emplazamientosResponse.getEmplazamientos())
-                    .a(DistanceFilterPredicate.create(ratio));
+            ListQuery<Emplazamiento> pipe = ListQuery
+                    .from(AppState.emplazamientosResponse.getEmplazamientos())
+                    .where(DistanceFilterPredicate.create(ratio));
 
-            resultado = pipe.c();
+            resultado = pipe.toList();
 
         } else {
             // Returns the response's own list. Callers must have checked emplazamientosResponse
@@ -351,7 +351,7 @@ public class StationFilter {
 
     static boolean hasConnectorType(int[] tipoExcluidos, Conector conector) {
         // Same test as hasConnectorType2, so change both together.
-        return a_2.b(tipoExcluidos, conector.getTipoConector());
+        return ArrayUtils.contains(tipoExcluidos, conector.getTipoConector());
     }
 
     /**
@@ -360,29 +360,29 @@ public class StationFilter {
      */
     static boolean hasTerminalWithState2(int[] estadosExcluidos, Emplazamiento emplazamiento) {
 
-        b_2<Terminal> pipe = b_2
-                .a(emplazamiento.getTerminals())
-                .a(TerminalStateFilter.ofStates(estadosExcluidos));
+        ListQuery<Terminal> pipe = ListQuery
+                .from(emplazamiento.getTerminals())
+                .where(TerminalIdSetFilter.ofIds(estadosExcluidos));
 
-        Terminal terminal = pipe.a((Terminal) null);
+        Terminal terminal = pipe.firstOrDefault((Terminal) null);
         return terminal != null;
     }
 
     static boolean hasConnectorOfType(int[] tiposExcluidos, Terminal terminal) {
-        b_2<Conector> pipe = b_2
-                .a(terminal.getConectores())
-                .a(ConnectorTypePredicate.create(tiposExcluidos));
+        ListQuery<Conector> pipe = ListQuery
+                .from(terminal.getConectores())
+                .where(ConnectorTypePredicate.create(tiposExcluidos));
 
-        Conector contains = pipe.a((Conector) null);
+        Conector contains = pipe.firstOrDefault((Conector) null);
         return contains != null;
     }
 
     static boolean hasConnectorOfType2(int[] tipoExcluidos, Terminal terminal) {
-        b_2<Conector> pipe = b_2
-                .a(terminal.getConectores())
-                .a(ConectorIdFilter.ofIds(tipoExcluidos));
+        ListQuery<Conector> pipe = ListQuery
+                .from(terminal.getConectores())
+                .where(ConectorIdFilter.ofIds(tipoExcluidos));
 
-        Conector contains = pipe.a((Conector) null);
+        Conector contains = pipe.firstOrDefault((Conector) null);
         return contains != null;
     }
 
@@ -397,25 +397,25 @@ public class StationFilter {
         boolean tipo1 = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_f", true);
 
         if (!tipo1) {
-            resultado = a_2.c(resultado, 1);
+            resultado = ArrayUtils.add(resultado, 1);
         }
 
         boolean tipo2 = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_2", true);
 
         if (!tipo2) {
-            resultado = a_2.a(resultado, AppState.normalConnectorTypes);
+            resultado = ArrayUtils.addAll(resultado, AppState.normalConnectorTypes);
         }
 
         boolean tiposchuko = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_chademo", true);
 
         if (!tiposchuko) {
-            resultado = a_2.c(resultado, 9);
+            resultado = ArrayUtils.add(resultado, 9);
         }
 
         boolean tipocombo = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_combo2", true);
 
         if (!tipocombo) {
-            resultado = a_2.a(resultado, AppState.rapidConnectorTypes);
+            resultado = ArrayUtils.addAll(resultado, AppState.rapidConnectorTypes);
         }
 
         return resultado;
@@ -424,7 +424,7 @@ public class StationFilter {
     static boolean matchesChargeType(String[] categoriasExcluidas, Terminal terminal) {
         // Normalized before matching: " Rápida " becomes "rapida". An uppercase Á is lowercased
         // first, so it is replaced too. A null charge type throws NullPointerException.
-        return a_2.b(categoriasExcluidas, terminal.getTiporecarga()
+        return ArrayUtils.contains(categoriasExcluidas, terminal.getTiporecarga()
                 .toLowerCase()
                 .replace("á", "a")
                 .trim());
@@ -436,36 +436,36 @@ public class StationFilter {
         boolean tipo1 = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_f", true);
 
         if (tipo1) {
-            resultado = a_2.c(resultado, 1);
+            resultado = ArrayUtils.add(resultado, 1);
         }
 
         boolean tipo2 = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_2", true);
 
         if (tipo2) {
-            resultado = a_2.a(resultado, AppState.normalConnectorTypes);
+            resultado = ArrayUtils.addAll(resultado, AppState.normalConnectorTypes);
         }
 
         boolean tiposchuko = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_chademo", true);
 
         if (tiposchuko) {
-            resultado = a_2.c(resultado, 9);
+            resultado = ArrayUtils.add(resultado, 9);
         }
 
         boolean tipocombo = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_combo2", true);
 
         if (tipocombo) {
-            resultado = a_2.a(resultado, AppState.rapidConnectorTypes);
+            resultado = ArrayUtils.addAll(resultado, AppState.rapidConnectorTypes);
         }
 
         return resultado;
     }
 
     static boolean hasTerminalWithChargeType(String[] categoriasExcluidas, Emplazamiento emplazamiento) {
-        b_2<Terminal> pipe = b_2
-                .a(emplazamiento.getTerminals())
-                .a(TerminalChargeTypePredicate.create(categoriasExcluidas));
+        ListQuery<Terminal> pipe = ListQuery
+                .from(emplazamiento.getTerminals())
+                .where(TerminalChargeTypePredicate.create(categoriasExcluidas));
 
-        Terminal terminal = pipe.a((Terminal) null);
+        Terminal terminal = pipe.firstOrDefault((Terminal) null);
         return terminal != null;
     }
 
@@ -473,7 +473,7 @@ public class StationFilter {
      * Same normalization as matchesChargeType, so change both together.
      */
     static boolean matchesChargeTypeOfTerminal(String[] categoriasExcluidas, Terminal terminal) {
-        return a_2.b(categoriasExcluidas, terminal.getTiporecarga()
+        return ArrayUtils.contains(categoriasExcluidas, terminal.getTiporecarga()
                 .toLowerCase()
                 .replace("á", "a")
                 .trim());
@@ -488,39 +488,39 @@ public class StationFilter {
         boolean acInputEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_libre", true);
 
         if (!acInputEnabled) {
-            resultado = a_2.c(resultado, 1);
+            resultado = ArrayUtils.add(resultado, 1);
         }
 
         boolean dcInputEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_ocupado", true);
 
         if (!dcInputEnabled) {
-            resultado = a_2.a(resultado, AppState.motorbikeConnectorTypes);
+            resultado = ArrayUtils.addAll(resultado, AppState.motorbikeConnectorTypes);
         }
 
         boolean dcWithPlugsEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_no_disponible", true);
 
         if (!dcWithPlugsEnabled) {
-            resultado = a_2.a(resultado, AppState.fastConnectorTypes);
+            resultado = ArrayUtils.addAll(resultado, AppState.fastConnectorTypes);
         }
 
         return resultado;
     }
 
     static boolean hasConnectorTypeTerminal(int[] types, Emplazamiento emplazamiento) {
-        b_2<Terminal> pipe = b_2
-                .a(emplazamiento.getTerminals())
-                .a(ConnectorTypeTerminalPredicate.create(types));
+        ListQuery<Terminal> pipe = ListQuery
+                .from(emplazamiento.getTerminals())
+                .where(ConnectorTypeTerminalPredicate.create(types));
 
-        Terminal contains = pipe.a((Terminal) null);
+        Terminal contains = pipe.firstOrDefault((Terminal) null);
         return contains != null;
     }
 
     static boolean hasTerminalWithChargeTypeName(String[] categoriasExcluidas, Emplazamiento emplazamiento) {
-        b_2<Terminal> pipe = b_2
-                .a(emplazamiento.getTerminals())
-                .a(TerminalChargeTypeFilterPredicate.create(categoriasExcluidas));
+        ListQuery<Terminal> pipe = ListQuery
+                .from(emplazamiento.getTerminals())
+                .where(TerminalChargeTypeFilterPredicate.create(categoriasExcluidas));
 
-        Terminal terminal = pipe.a((Terminal) null);
+        Terminal terminal = pipe.firstOrDefault((Terminal) null);
         return terminal != null;
     }
 
@@ -530,26 +530,26 @@ public class StationFilter {
         boolean acInputEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_libre", true);
 
         if (acInputEnabled) {
-            resultado = a_2.c(resultado, 1);
+            resultado = ArrayUtils.add(resultado, 1);
         }
 
         boolean dcInputEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_ocupado", true);
 
         if (dcInputEnabled) {
-            resultado = a_2.a(resultado, AppState.motorbikeConnectorTypes);
+            resultado = ArrayUtils.addAll(resultado, AppState.motorbikeConnectorTypes);
         }
 
         boolean dcWithPlugsEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_no_disponible", true);
 
         if (dcWithPlugsEnabled) {
-            resultado = a_2.a(resultado, AppState.fastConnectorTypes);
+            resultado = ArrayUtils.addAll(resultado, AppState.fastConnectorTypes);
         }
 
         return resultado;
     }
 
     static boolean hasConnectorType2(int[] tipoExcluidos, Conector conector) {
-        return a_2.b(tipoExcluidos, conector.getTipoConector());
+        return ArrayUtils.contains(tipoExcluidos, conector.getTipoConector());
     }
 
     /**
@@ -557,11 +557,11 @@ public class StationFilter {
      * which goes through hasConnectorOfType2.
      */
     static boolean hasTerminalWithConnectorType2(int[] tipoExcluidos, Emplazamiento emplazamiento) {
-        b_2<Terminal> pipe = b_2
-                .a(emplazamiento.getTerminals())
-                .a(ConnectorTypeFilterPredicate.create(tipoExcluidos));
+        ListQuery<Terminal> pipe = ListQuery
+                .from(emplazamiento.getTerminals())
+                .where(ConnectorTypeFilterPredicate.create(tipoExcluidos));
 
-        Terminal contains = pipe.a((Terminal) null);
+        Terminal contains = pipe.firstOrDefault((Terminal) null);
         return contains != null;
     }
 
@@ -571,7 +571,7 @@ public class StationFilter {
      */
     static boolean hasStationType(String[] categoriasExcluidas, Emplazamiento emplazamiento) {
         return emplazamiento.getTipoUbicacion() != null &&
-                a_2.b(categoriasExcluidas, emplazamiento.getTipoUbicacion()
+                ArrayUtils.contains(categoriasExcluidas, emplazamiento.getTipoUbicacion()
                         .toLowerCase().trim());
     }
 
@@ -585,49 +585,49 @@ public class StationFilter {
         boolean serviceStationEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_estacion_servicio", true);
 
         if (!serviceStationEnabled) {
-            resultado = a_2.c(resultado, "est_servicio");
+            resultado = ArrayUtils.add(resultado, "est_servicio");
         }
 
         boolean supermarketEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_supermercado", true);
 
         if (!supermarketEnabled) {
-            resultado = a_2.c(resultado, "supermercado");
+            resultado = ArrayUtils.add(resultado, "supermercado");
         }
 
         boolean publicEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_via_publica", true);
 
         if (!publicEnabled) {
-            resultado = a_2.c(resultado, "via_publica");
+            resultado = ArrayUtils.add(resultado, "via_publica");
         }
 
         boolean restaurantEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_restaurantes", true);
 
         if (!restaurantEnabled) {
-            resultado = a_2.c(resultado, "restaurante");
+            resultado = ArrayUtils.add(resultado, "restaurante");
         }
 
         boolean parkingEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_parking", true);
 
         if (!parkingEnabled) {
-            resultado = a_2.c(resultado, "parking");
+            resultado = ArrayUtils.add(resultado, "parking");
         }
 
         boolean techStationEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_parque_tecnologico", true);
 
         if (!techStationEnabled) {
-            resultado = a_2.c(resultado, "cent_tecnologico");
+            resultado = ArrayUtils.add(resultado, "cent_tecnologico");
         }
 
         boolean dealerEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_concesionario", true);
 
         if (!dealerEnabled) {
-            resultado = a_2.c(resultado, "taller_conces");
+            resultado = ArrayUtils.add(resultado, "taller_conces");
         }
 
         boolean shopingCenterEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_centro_comercial", true);
 
         if (!shopingCenterEnabled) {
-            resultado = a_2.c(resultado, "cent_comercial");
+            resultado = ArrayUtils.add(resultado, "cent_comercial");
         }
 
         return resultado;
@@ -637,24 +637,24 @@ public class StationFilter {
      * Same test as hasConnectorState2, so change both together.
      */
     static boolean hasConnectorState(int[] estadosExcluidos, Conector conector) {
-        return a_2.b(estadosExcluidos, conector.getEstado());
+        return ArrayUtils.contains(estadosExcluidos, conector.getEstado());
     }
 
     static boolean hasTerminalWithState(int[] estadosExcluidos, Emplazamiento emplazamiento) {
-        b_2<Terminal> pipe = b_2
-                .a(emplazamiento.getTerminals())
-                .a(TerminalIdFilter.ofIds(estadosExcluidos));
+        ListQuery<Terminal> pipe = ListQuery
+                .from(emplazamiento.getTerminals())
+                .where(TerminalIdFilter.ofIds(estadosExcluidos));
 
-        Terminal contains = pipe.a((Terminal) null);
+        Terminal contains = pipe.firstOrDefault((Terminal) null);
         return contains != null;
     }
 
     static boolean hasConnectorWithState(int[] estadosExcluidos, Terminal terminal) {
-        b_2<Conector> pipe = b_2
-                .a(terminal.getConectores())
-                .a(ConectorIdSetFilter.ofIds(estadosExcluidos));
+        ListQuery<Conector> pipe = ListQuery
+                .from(terminal.getConectores())
+                .where(ConectorIdSetFilter.ofIds(estadosExcluidos));
 
-        Conector contains = pipe.a((Conector) null);
+        Conector contains = pipe.firstOrDefault((Conector) null);
         return contains != null;
     }
 
@@ -664,18 +664,18 @@ public class StationFilter {
      */
     private static String[] allStationTypeKeys() {
         String[] todosTipos = new String[0];
-        todosTipos = a_2.c(todosTipos, "rapida");
-        todosTipos = a_2.c(todosTipos, "rapidaprox");
-        todosTipos = a_2.c(todosTipos, "normal");
-        todosTipos = a_2.c(todosTipos, "normalprox");
-        todosTipos = a_2.c(todosTipos, "motos");
-        todosTipos = a_2.c(todosTipos, "motosprox");
+        todosTipos = ArrayUtils.add(todosTipos, "rapida");
+        todosTipos = ArrayUtils.add(todosTipos, "rapidaprox");
+        todosTipos = ArrayUtils.add(todosTipos, "normal");
+        todosTipos = ArrayUtils.add(todosTipos, "normalprox");
+        todosTipos = ArrayUtils.add(todosTipos, "motos");
+        todosTipos = ArrayUtils.add(todosTipos, "motosprox");
 
         return todosTipos;
     }
 
     static boolean hasConnectorState2(int[] estadosExcluidos, Conector conector) {
-        return a_2.b(estadosExcluidos, conector.getEstado());
+        return ArrayUtils.contains(estadosExcluidos, conector.getEstado());
     }
 
     /**
@@ -683,11 +683,11 @@ public class StationFilter {
      * type, not at run time.
      */
     static boolean hasTerminalWithState2(int[] estadosExcluidos, Terminal terminal) {
-        b_2<Conector> pipe = b_2
-                .a(terminal.getConectores())
-                .a(ConectorIdListFilter.ofIds(estadosExcluidos));
+        ListQuery<Conector> pipe = ListQuery
+                .from(terminal.getConectores())
+                .where(ConectorIdListFilter.ofIds(estadosExcluidos));
 
-        Conector contains = pipe.a((Conector) null);
+        Conector contains = pipe.firstOrDefault((Conector) null);
         return contains != null;
     }
 
@@ -701,37 +701,37 @@ public class StationFilter {
         boolean fastAvailable = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_rapida", true);
 
         if (fastAvailable) {
-            seleccion = a_2.c(seleccion, "rapida");
+            seleccion = ArrayUtils.add(seleccion, "rapida");
         }
 
         boolean fastSoon = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_rapida_proximamente", true);
 
         if (fastSoon) {
-            seleccion = a_2.c(seleccion, "rapidaprox");
+            seleccion = ArrayUtils.add(seleccion, "rapidaprox");
         }
 
         boolean normalAvailable = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_normal", true);
 
         if (normalAvailable) {
-            seleccion = a_2.c(seleccion, "normal");
+            seleccion = ArrayUtils.add(seleccion, "normal");
         }
 
         boolean normalSoon = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_normal_proximamente", true);
 
         if (normalSoon) {
-            seleccion = a_2.c(seleccion, "normalprox");
+            seleccion = ArrayUtils.add(seleccion, "normalprox");
         }
 
         boolean bikeAvailable = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_moto", true);
 
         if (bikeAvailable) {
-            seleccion = a_2.c(seleccion, "motos");
+            seleccion = ArrayUtils.add(seleccion, "motos");
         }
 
         boolean bikeSoon = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_motos_proximamente", true);
 
         if (bikeSoon) {
-            seleccion = a_2.c(seleccion, "motosprox");
+            seleccion = ArrayUtils.add(seleccion, "motosprox");
         }
 
         return seleccion;

@@ -1,25 +1,25 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 import es.dalrelio.pdr.SerializeObjects.Terminal;
 
 /**
  * Same test as TerminalChargeTypePredicate, run through matchesChargeTypeOfTerminal. A
  * non-Terminal argument throws ClassCastException.
  */
-final class TerminalChargeTypeFilterPredicate implements a_2 {
+final class TerminalChargeTypeFilterPredicate implements Predicate {
     private final String[] chargeTypes;
 
     private TerminalChargeTypeFilterPredicate(String[] chargeTypes) {
         this.chargeTypes = chargeTypes;
     }
 
-    public static a_2 create(String[] chargeTypes) {
+    public static Predicate create(String[] chargeTypes) {
         return new TerminalChargeTypeFilterPredicate(chargeTypes);
     }
 
     @Override
-    public boolean a(Object arg) {
+    public boolean test(Object arg) {
         final Terminal terminal = (Terminal)arg;
 
         return StationFilter.matchesChargeTypeOfTerminal(chargeTypes, terminal);

@@ -1,25 +1,25 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 import es.dalrelio.pdr.SerializeObjects.Terminal;
 
 /**
  * Tests a terminal's charge type as normalized by matchesChargeType. A null charge type throws
  * NullPointerException.
  */
-final class TerminalChargeTypePredicate implements a_2 {
+final class TerminalChargeTypePredicate implements Predicate {
     private final String[] chargeTypes;
 
     private TerminalChargeTypePredicate(String[] chargeTypes) {
         this.chargeTypes = chargeTypes;
     }
 
-    public static a_2 create(String[] chargeTypes) {
+    public static Predicate create(String[] chargeTypes) {
         return new TerminalChargeTypePredicate(chargeTypes);
     }
 
     @Override
-    public boolean a(Object arg) {
+    public boolean test(Object arg) {
         final Terminal terminal = (Terminal)arg;
 
         return StationFilter.matchesChargeType(chargeTypes, terminal);

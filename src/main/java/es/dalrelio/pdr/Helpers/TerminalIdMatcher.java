@@ -1,10 +1,10 @@
 package es.dalrelio.pdr.Helpers;
 
-import b.a.a.a.a.a_2;
+import query.list.stream.core.function.Predicate;
 
 import es.dalrelio.pdr.SerializeObjects.Terminal;
 
-final class TerminalIdMatcher implements a_2 {
+final class TerminalIdMatcher implements Predicate {
 
     private final int id;
 
@@ -12,12 +12,12 @@ final class TerminalIdMatcher implements a_2 {
         this.id = id;
     }
 
-    public static a_2 byId(final int id) {
+    public static Predicate byId(final int id) {
         return new TerminalIdMatcher(id);
     }
 
     @Override
-    public boolean a(final Object o) {
+    public boolean test(final Object o) {
         // Exact id match on a single terminal; used by hasTerminalWithId.
         return EmplazamientoLookup.matchesTerminalId(id, (Terminal) o);
     }

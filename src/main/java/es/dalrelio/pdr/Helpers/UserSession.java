@@ -2,7 +2,7 @@ package es.dalrelio.pdr.Helpers;
 
 import android.content.Context;
 
-import b.a.a.a.b_2;
+import query.list.stream.core.ListQuery;
 
 import es.dalrelio.pdr.SerializeObjects.UserResponse;
 import es.dalrelio.pdr.SerializeObjects.UserRole;
@@ -36,7 +36,7 @@ public class UserSession {
 
         // Every level is null-checked; false when there is no stored user or no role list.
         if (userResponse != null && userResponse.getUser() != null && userResponse.getUser().getUserRoles() != null)
-            result = b_2.a(userResponse.getUser().getUserRoles()).a(SpecialRolePredicate.getInstance()).b() != null;
+            result = ListQuery.from(userResponse.getUser().getUserRoles()).where(SpecialRolePredicate.getInstance()).first() != null;
 
         return result;
     }

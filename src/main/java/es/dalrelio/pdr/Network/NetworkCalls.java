@@ -223,7 +223,7 @@ public class NetworkCalls {
     }
 
     public static Retrofit getParseRetrofit() {
-        String baseUrl = "https://api.parse.com";
+        String baseUrl = System.getProperty("es.dalrelio.pdr.parse_url", "https://api.parse.com");
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(HttpClient.getRetrofitHttpClient())
@@ -233,7 +233,7 @@ public class NetworkCalls {
     }
 
     public static Retrofit getRetrofit() {
-        String baseUrl = "https://www.charging-service.example";
+        String baseUrl = System.getProperty("es.dalrelio.pdr.server_url", "https://www.charging-service.example");
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(HttpClient.getRetrofitHttpClient())

@@ -35,7 +35,7 @@ public final class CardsScreen_
     private final OnViewChangedNotifier
         injector = new OnViewChangedNotifier();
 
-    public static CardsScreen_.CardsScreenBuilder builder(Context context) {
+    public static CardsScreen_.CardsScreenBuilder intent(Context context) {
         return new CardsScreen_.CardsScreenBuilder(context);
     }
 
@@ -203,11 +203,11 @@ public final class CardsScreen_
         /**
          * These keys must match the ones loadExtras reads.
          */
-        public CardsScreen_.CardsScreenBuilder withConector(Conector conector) {
+        public CardsScreen_.CardsScreenBuilder conector(Conector conector) {
             return super.extra("com.fiveflamesmobile.ibil.card_screen_conector", conector);
         }
 
-        public CardsScreen_.CardsScreenBuilder withTerminal(Terminal terminal) {
+        public CardsScreen_.CardsScreenBuilder terminal(Terminal terminal) {
             return super.extra("com.fiveflamesmobile.ibil.card_screen_terminal", terminal);
         }
 

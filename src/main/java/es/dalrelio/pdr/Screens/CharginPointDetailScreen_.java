@@ -34,7 +34,7 @@ public final class CharginPointDetailScreen_
     private final OnViewChangedNotifier
         injector = new OnViewChangedNotifier();
 
-    public static CharginPointDetailScreen_.CharginPointDetailScreenBuilder builder(Context context) {
+    public static CharginPointDetailScreen_.CharginPointDetailScreenBuilder intent(Context context) {
         return new CharginPointDetailScreen_.CharginPointDetailScreenBuilder(context);
     }
 
@@ -46,7 +46,7 @@ public final class CharginPointDetailScreen_
     private void loadExtras() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
-            // This key must match withEmplazamiento. When the extra is absent, chargingPoint stays
+            // This key must match emplazamiento(...). When the extra is absent, chargingPoint stays
             // null.
             if (extras_.containsKey("com.fiveflamesmobile.com.cp_screen_emplazamiento_extra")) {
                 chargingPoint = ((Emplazamiento) extras_.getSerializable("com.fiveflamesmobile.com.cp_screen_emplazamiento_extra"));
@@ -199,7 +199,7 @@ public final class CharginPointDetailScreen_
             super(context, CharginPointDetailScreen_.class);
         }
 
-        public CharginPointDetailScreen_.CharginPointDetailScreenBuilder withEmplazamiento(Emplazamiento emplazamiento) {
+        public CharginPointDetailScreen_.CharginPointDetailScreenBuilder emplazamiento(Emplazamiento emplazamiento) {
             return super.extra("com.fiveflamesmobile.com.cp_screen_emplazamiento_extra", emplazamiento);
         }
 

@@ -28,7 +28,7 @@ public final class FilterConnectorTypeScreen_
     private final OnViewChangedNotifier
         injector = new OnViewChangedNotifier();
 
-    public static FilterConnectorTypeScreen_.FilterConnectorTypeScreenBuilder builder(Context context) {
+    public static FilterConnectorTypeScreen_.FilterConnectorTypeScreenBuilder intent(Context context) {
         return new FilterConnectorTypeScreen_.FilterConnectorTypeScreenBuilder(context);
     }
 

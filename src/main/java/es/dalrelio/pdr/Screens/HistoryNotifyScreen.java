@@ -58,11 +58,11 @@ public class HistoryNotifyScreen extends AppCompatActivity implements AdapterVie
         if (notifications == null || notifications.isEmpty()) {
 
             new MaterialDialog.Builder(HistoryNotifyScreen.this)
-                    .a(R.string.alert)
-                    .b(R.string.error_get_notifications)
-                    .c(R.string.accept)
-                    .a(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.alert)
+                    .content(R.string.error_get_notifications)
+                    .positiveText(R.string.accept)
+                    .cancelable(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -70,11 +70,11 @@ public class HistoryNotifyScreen extends AppCompatActivity implements AdapterVie
                             finish();
                         }
                     })
-                    .c();
+                    .show();
 
         } else {
 
-            this.adapterHelper.a(listView).a(new NotificationsAdapter(this, notifications)).a(HistoryNotifyScreen.this).e().setOnItemLongClickListener(this);
+            this.adapterHelper.id(listView).adapter(new NotificationsAdapter(this, notifications)).itemClicked(HistoryNotifyScreen.this).getListView().setOnItemLongClickListener(this);
 
         }
     }
@@ -94,10 +94,10 @@ public class HistoryNotifyScreen extends AppCompatActivity implements AdapterVie
 
         } else {
             new MaterialDialog.Builder(this)
-                    .a(R.string.alert)
-                    .b(R.string.error_delete_notification)
-                    .c(R.string.accept)
-                    .c();
+                    .title(R.string.alert)
+                    .content(R.string.error_delete_notification)
+                    .positiveText(R.string.accept)
+                    .show();
         }
     }
 
@@ -105,14 +105,14 @@ public class HistoryNotifyScreen extends AppCompatActivity implements AdapterVie
     public void init() {
 
         this.adapterHelper = new AQuery(this);
-        this.progressDialog = new MaterialDialog.Builder(this).a(R.string.loading).b(R.string.please_wait).a(true, 0).a(false).b();
+        this.progressDialog = new MaterialDialog.Builder(this).title(R.string.loading).content(R.string.please_wait).progress(true, 0).cancelable(false).build();
 
         // Outside the notification path, the stored user's notifications are shown and nothing is
         // fetched. The notification path always fetches over the network.
         if (!isFromNotification) {
             List<Notification> notifications = UserSession.getStoredUser(this).getUser().getNotifications();
 
-            this.adapterHelper.a(listView).a(new NotificationsAdapter(this, notifications)).a(HistoryNotifyScreen.this).e().setOnItemLongClickListener(this);
+            this.adapterHelper.id(listView).adapter(new NotificationsAdapter(this, notifications)).itemClicked(HistoryNotifyScreen.this).getListView().setOnItemLongClickListener(this);
 
         } else {
 
@@ -124,10 +124,10 @@ public class HistoryNotifyScreen extends AppCompatActivity implements AdapterVie
             } else {
 
                 new MaterialDialog.Builder(this)
-                        .a(R.string.alert)
-                        .b(R.string.error_internet)
-                        .c(R.string.accept)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.alert)
+                        .content(R.string.error_internet)
+                        .positiveText(R.string.accept)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -135,14 +135,14 @@ public class HistoryNotifyScreen extends AppCompatActivity implements AdapterVie
                                 finish();
                             }
                         })
-                        .c();
+                        .show();
             }
 
         }
 
 
-        ((IbilApp) getApplication()).getTracker().a("HistorialNotificacionesScreen");
-        ((IbilApp) getApplication()).getTracker().a(new HitBuilders.b_3().a());
+        ((IbilApp) getApplication()).getTracker().setScreenName("HistorialNotificacionesScreen");
+        ((IbilApp) getApplication()).getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 
@@ -172,10 +172,10 @@ public class HistoryNotifyScreen extends AppCompatActivity implements AdapterVie
                 String message = getString(R.string.notification_message_long_text) + " " + notification.getUbicationName() + " " + notification.getDirection() + " (" + getString(R.string.from) + " " + new DateTime(notification.getEndDate()).plusMinutes(15).toString("HH:mm") + " " + new DateTime(notification.getEndDate()).toString("dd-MM-yyyy") + ")";
 
                 new MaterialDialog.Builder(this)
-                        .a(R.string.your_car_finish_charge)
-                        .b(message)
-                        .c(R.string.accept)
-                        .c();
+                        .title(R.string.your_car_finish_charge)
+                        .content(message)
+                        .positiveText(R.string.accept)
+                        .show();
             }
         }
     }
@@ -190,11 +190,11 @@ public class HistoryNotifyScreen extends AppCompatActivity implements AdapterVie
                 final Notification notification = (Notification) view.getTag();
 
                 new MaterialDialog.Builder(HistoryNotifyScreen.this)
-                        .a(R.string.alert)
-                        .b(R.string.question_delete_notification)
-                        .c(R.string.accept)
-                        .d(R.string.cancel)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.alert)
+                        .content(R.string.question_delete_notification)
+                        .positiveText(R.string.accept)
+                        .negativeText(R.string.cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -208,7 +208,7 @@ public class HistoryNotifyScreen extends AppCompatActivity implements AdapterVie
                                 }
                             }
                         })
-                        .c();
+                        .show();
 
             }
         }

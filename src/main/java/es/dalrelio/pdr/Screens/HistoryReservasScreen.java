@@ -32,10 +32,10 @@ public class HistoryReservasScreen extends AppCompatActivity {
 		// Collections.sort reorders the list returned by getReservations in place.
 		Collections.sort(reservations, new ReservationDateComparator());
 		
-		adapterHelper.a(listView).a(new ReservationsAdapter(this, reservations));
+		adapterHelper.id(listView).adapter(new ReservationsAdapter(this, reservations));
 
-        ((IbilApp) getApplication()).getTracker().a("HistorialReservasScreen");
-        ((IbilApp) getApplication()).getTracker().a(new HitBuilders.b_3().a());
+        ((IbilApp) getApplication()).getTracker().setScreenName("HistorialReservasScreen");
+        ((IbilApp) getApplication()).getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 		
 	}
 	

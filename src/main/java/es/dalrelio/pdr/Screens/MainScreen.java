@@ -11,7 +11,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -115,20 +115,20 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
         // but the views and the adapter are set up again.
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API).build();
-            googleApiClient.e();
+            googleApiClient.connect();
         }
 
         viewHelper = new AQuery(this);
 
-        viewHelper.a(R.id.am_init_session).a(this, "clickButtonsMenuBar");
-        viewHelper.a(R.id.am_map).a(this, "clickButtonsMenuBar");
-        viewHelper.a(R.id.am_filters).a(this, "clickButtonsMenuBar");
-        viewHelper.a(R.id.am_list).a(this, "clickButtonsMenuBar");
+        viewHelper.id(R.id.am_init_session).clicked(this, "clickButtonsMenuBar");
+        viewHelper.id(R.id.am_map).clicked(this, "clickButtonsMenuBar");
+        viewHelper.id(R.id.am_filters).clicked(this, "clickButtonsMenuBar");
+        viewHelper.id(R.id.am_list).clicked(this, "clickButtonsMenuBar");
 
         // A limit of 4 with four tabs keeps every page alive, so no tab's fragment is torn down on
         // a switch.
         pager.setOffscreenPageLimit(4);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
         // Tab 0 is highlighted to match the pager's starting page.
@@ -171,11 +171,11 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
 
         // This hit is sent on every call, so selecting tab 1, 2 or 3 sends two screen hits.
         if (!UserSession.hasStoredUserId()) {
-            ((IbilApp) getApplication()).getTracker().a("LoginScreen");
-            ((IbilApp) getApplication()).getTracker().a(new HitBuilders.b_3().a());
+            ((IbilApp) getApplication()).getTracker().setScreenName("LoginScreen");
+            ((IbilApp) getApplication()).getTracker().send(new HitBuilders.ScreenViewBuilder().build());
         } else {
-            ((IbilApp) getApplication()).getTracker().a("MainScreen");
-            ((IbilApp) getApplication()).getTracker().a(new HitBuilders.b_3().a());
+            ((IbilApp) getApplication()).getTracker().setScreenName("MainScreen");
+            ((IbilApp) getApplication()).getTracker().send(new HitBuilders.ScreenViewBuilder().build());
         }
 
         switch (tab) {
@@ -193,8 +193,8 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
                 mapLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 mapIndicator.setVisibility(View.VISIBLE);
 
-                ((IbilApp) getApplication()).getTracker().a("MapaScreen");
-                ((IbilApp) getApplication()).getTracker().a(new HitBuilders.b_3().a());
+                ((IbilApp) getApplication()).getTracker().setScreenName("MapaScreen");
+                ((IbilApp) getApplication()).getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 
                 break;
 
@@ -204,8 +204,8 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
                 filtersLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 filtersIndicator.setVisibility(View.VISIBLE);
 
-                ((IbilApp) getApplication()).getTracker().a("FiltroScreen");
-                ((IbilApp) getApplication()).getTracker().a(new HitBuilders.b_3().a());
+                ((IbilApp) getApplication()).getTracker().setScreenName("FiltroScreen");
+                ((IbilApp) getApplication()).getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 
                 break;
 
@@ -215,8 +215,8 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
                 listLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                 listIndicator.setVisibility(View.VISIBLE);
 
-                ((IbilApp) getApplication()).getTracker().a("ListaEmplazamientoScreen");
-                ((IbilApp) getApplication()).getTracker().a(new HitBuilders.b_3().a());
+                ((IbilApp) getApplication()).getTracker().setScreenName("ListaEmplazamientoScreen");
+                ((IbilApp) getApplication()).getTracker().send(new HitBuilders.ScreenViewBuilder().build());
 
                 break;
             default:
@@ -227,11 +227,11 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
 
     /**
      * Sets AppState's last location to the last known fix. It sets null when the client is null,
-     * when i() is false, or when there is no fix.
+     * when isConnected() is false, or when there is no fix.
      */
     private void publishLocation() {
 
-        if (googleApiClient != null && googleApiClient.i()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
 
             Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 
@@ -251,7 +251,7 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
 
         publishLocation();
 
-        EventBus.getDefault().d("com.fiveflamesmobile.ibil.event_bus_location_changed");
+        EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_location_changed");
     }
 
     @Override
@@ -264,7 +264,7 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
 
         publishLocation();
 
-        EventBus.getDefault().d("com.fiveflamesmobile.ibil.event_bus_location_changed");
+        EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_location_changed");
     }
 
     @Override
@@ -272,7 +272,7 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
 
         locationRequest = new LocationRequest();
         // 10 * 60 * 1000 = 600000, the number of milliseconds in ten minutes.
-        locationRequest.a(10 * 60 * 1000);
+        locationRequest.setInterval(10 * 60 * 1000);
         LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -285,11 +285,11 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
 
         publishLocation();
 
-        EventBus.getDefault().d("com.fiveflamesmobile.ibil.event_bus_location_changed");
+        EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_location_changed");
     }
 
     @Override
-    public void a_(int integer) {
+    public void onPageSelected(int integer) {
 
         // Hides the keyboard and restyles the tab bar for the page index that was passed in.
         KeyboardHelper.hideKeyboard(MainScreen.this);
@@ -297,7 +297,7 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
     }
 
     @Override
-    public void b_(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -313,19 +313,19 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
         }
     }
 
-    private class MainPagerAdapter extends w {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
 
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabCount;
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
 
             Fragment fragment = null;
 
@@ -386,14 +386,14 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
 
                 publishLocation();
 
-                EventBus.getDefault().d("com.fiveflamesmobile.ibil.event_bus_location_changed");
+                EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_location_changed");
                 break;
 
             case GpsStatus.GPS_EVENT_STARTED:
 
                 publishLocation();
 
-                EventBus.getDefault().d("com.fiveflamesmobile.ibil.event_bus_location_changed");
+                EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_location_changed");
                 break;
 
             default:
@@ -438,10 +438,10 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
     public void showLocationRequiredDialog() {
 
         new MaterialDialog.Builder(MainScreen.this)
-                .a(R.string.alert)
-                .b(R.string.must_enable_location)
-                .c(R.string.accept)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.alert)
+                .content(R.string.must_enable_location)
+                .positiveText(R.string.accept)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -449,7 +449,7 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
                         finish();
                     }
                 })
-                .c();
+                .show();
 
     }
 

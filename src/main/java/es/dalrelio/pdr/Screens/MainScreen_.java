@@ -79,6 +79,11 @@ public final class MainScreen_
         publishLocation();
     }
 
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     /**
      * Copies the from-notification extra into initialized. With no extras or no such key, the
      * field keeps its current value. The key must match the one written by

@@ -23,7 +23,7 @@ import org.joda.time.DateTime;
  * Builds the info window for a marker by finding the place at the marker's coordinates. When no
  * place matches, the inflated layout is returned unfilled.
  */
-public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2
+public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter
 {
 	private Context				context;
 	private List<Integer>		connectorTypes;
@@ -34,30 +34,30 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2
 	}
 
 	@Override
-	public View a(com.google.android.gms.maps.model.c_2 marker)
+	public View getInfoWindow(com.google.android.gms.maps.model.Marker marker)
 	{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// A new view is inflated on every call and is never reused.
 		View view = inflater.inflate(R.layout.map_custom_window_adapter, null);
 
 		// Find the place at the marker position
-		Emplazamiento place = EmplazamientoLookup.findByCoordinates(marker.b().a, marker.b().b);
+		Emplazamiento place = EmplazamientoLookup.findByCoordinates(marker.getPosition().latitude, marker.getPosition().longitude);
 		if(place!=null){
-			com.a.a_2 viewHolder = new com.a.a_2(view);
-			((com.a.a_2) viewHolder.a(R.id.mcw_text1)).a(place.getNombre() != null && !place.getNombre().isEmpty() ? place.getNombre() : context.getString(R.string.interoperable));
-			((com.a.a_2) viewHolder.a(R.id.mcw_text2)).a(place.getDireccion());
+			com.androidquery.AQuery viewHolder = new com.androidquery.AQuery(view);
+			((com.androidquery.AQuery) viewHolder.id(R.id.mcw_text1)).text(place.getNombre() != null && !place.getNombre().isEmpty() ? place.getNombre() : context.getString(R.string.interoperable));
+			((com.androidquery.AQuery) viewHolder.id(R.id.mcw_text2)).text(place.getDireccion());
 			
 			// Set the place icon
 			if(place.getVinculado()){
 				// A linked place takes precedence over the location-type icon. getIdentifier
 				// returns 0 when no drawable has that name.
 				int idIcon = context.getResources().getIdentifier("vinculado", "drawable", context.getPackageName());
-				((com.a.a_2) viewHolder.a(R.id.mcw_icon)).c(idIcon);
+				((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon)).image(idIcon);
 			} else if(place.getTipoUbicacion()!=null){
 				// The lowercased location type must equal a drawable name.
 				String icon_name = place.getTipoUbicacion().toLowerCase();
 				int idIcon = context.getResources().getIdentifier(icon_name, "drawable", context.getPackageName());
-				((com.a.a_2) viewHolder.a(R.id.mcw_icon)).c(idIcon);
+				((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon)).image(idIcon);
 			} else if(place.getTerminals()!=null){
 				// Any terminal whose recharge type is set and is not "Normal" (ignoring case)
 				// selects the fast icon. Terminals with a null type do not count.
@@ -69,7 +69,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2
 						fastRecharge = true;
 					}
 				}
-				((com.a.a_2) viewHolder.a(R.id.mcw_icon)).c(fastRecharge ? R.drawable.interoperablerapida : R.drawable.interoperable);
+				((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon)).image(fastRecharge ? R.drawable.interoperablerapida : R.drawable.interoperable);
 			}
 			
 			// Calculate distance between current phone position and place position
@@ -84,8 +84,8 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2
 								// place
 					format = "%.1f";
 				String res = String.format(format, dist);
-				((com.a.a_2) viewHolder.a(R.id.mcw_km)).a(res);
-				((com.a.a_2) viewHolder.a(R.id.mcw_unit)).b(R.string.km);
+				((com.androidquery.AQuery) viewHolder.id(R.id.mcw_km)).text(res);
+				((com.androidquery.AQuery) viewHolder.id(R.id.mcw_unit)).text(R.string.km);
 			}
 			// Calculate number of charigpoints
 			int chargingPoints = 0;
@@ -192,47 +192,47 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2
 						// because á is replaced by a.
 						if(idFormato == 0 && 
 								terminal.getTiporecarga().replace("á", "a").equalsIgnoreCase("Rapida")){ 			//Some one free and in fast mode
-							((com.a.a_2) viewHolder.a(R.id.mcw_separator)).d();
-							((com.a.a_2) viewHolder.a(R.id.mcw_separator2)).c();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_reserva)).c();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_free)).c();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator)).visible();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator2)).gone();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_reserva)).gone();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_free)).gone();
 
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle)).d();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle_image)).c(R.drawable.libreetiqueta);
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle_text)).b(R.string.free);
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle)).visible();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_image)).image(R.drawable.libreetiqueta);
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_text)).text(R.string.free);
 						}else if(idFormato == 0 && 
 								!terminal.getTiporecarga().replace("á", "a").equalsIgnoreCase("Rapida")){			//Some one free and in normal and fast mode
-							((com.a.a_2) viewHolder.a(R.id.mcw_separator)).d();
-							((com.a.a_2) viewHolder.a(R.id.mcw_separator2)).d();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_reserva)).d();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_free)).d();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle)).c();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator)).visible();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator2)).visible();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_reserva)).visible();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_free)).visible();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle)).gone();
 						}else if(idFormato == 1){
-							((com.a.a_2) viewHolder.a(R.id.mcw_separator)).d();
-							((com.a.a_2) viewHolder.a(R.id.mcw_separator2)).c();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_reserva)).c();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_free)).c();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator)).visible();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator2)).gone();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_reserva)).gone();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_free)).gone();
 
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle)).d();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle_image)).c(R.drawable.ocupadoetiqueta);
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle_text)).b(R.string.busy);
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle)).visible();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_image)).image(R.drawable.ocupadoetiqueta);
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_text)).text(R.string.busy);
 						}else if(idFormato == 2){
-							((com.a.a_2) viewHolder.a(R.id.mcw_separator)).d();
-							((com.a.a_2) viewHolder.a(R.id.mcw_separator2)).c();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_reserva)).c();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_free)).c();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator)).visible();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator2)).gone();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_reserva)).gone();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_free)).gone();
 
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle)).d();
-							((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle_image)).c(R.drawable.nodisponibleetiqueta);
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle)).visible();
+							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_image)).image(R.drawable.nodisponibleetiqueta);
 							
 							// An unavailable place whose start-of-operation date is in the future
 							// is labelled as coming soon. Joda treats a null instant as now, so a
 							// missing date shows as unavailable.
 							DateTime fechaIniFuncionamiento = new DateTime(place.getFechainifuncionamiento());
 							if(fechaIniFuncionamiento.isAfterNow()){
-								((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle_text)).b(R.string.prox);
+								((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_text)).text(R.string.prox);
 							}else{
-								((com.a.a_2) viewHolder.a(R.id.mcw_icon_middle_text)).b(R.string.unavaliable);
+								((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_text)).text(R.string.unavaliable);
 							}
 						}
 					}
@@ -268,13 +268,13 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2
 							
 							switch(i){
 								case 0:
-									((com.a.a_2) viewHolder.a(R.id.mcw_charginpoints_icon1).c(idIcon)).d();
+									((com.androidquery.AQuery) viewHolder.id(R.id.mcw_charginpoints_icon1).image(idIcon)).visible();
 									break;
 								case 1:
-									((com.a.a_2) viewHolder.a(R.id.mcw_charginpoints_icon2).c(idIcon)).d();
+									((com.androidquery.AQuery) viewHolder.id(R.id.mcw_charginpoints_icon2).image(idIcon)).visible();
 									break;
 								case 2:
-									((com.a.a_2) viewHolder.a(R.id.mcw_charginpoints_icon3).c(idIcon)).d();
+									((com.androidquery.AQuery) viewHolder.id(R.id.mcw_charginpoints_icon3).image(idIcon)).visible();
 									break;
 							}
 						}
@@ -282,8 +282,8 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2
 				}
 			}
 			
-			((com.a.a_2) viewHolder.a(R.id.mcw_num_chargepoints)).a(chargingPoints != 0 ? String.valueOf(chargingPoints) : "");
-			((com.a.a_2) viewHolder.a(R.id.mcw_chargepoint)).a((1 == chargingPoints ? context.getString(R.string.chargepoints).replace("s", "") : context.getString(R.string.chargepoints)));
+			((com.androidquery.AQuery) viewHolder.id(R.id.mcw_num_chargepoints)).text(chargingPoints != 0 ? String.valueOf(chargingPoints) : "");
+			((com.androidquery.AQuery) viewHolder.id(R.id.mcw_chargepoint)).text((1 == chargingPoints ? context.getString(R.string.chargepoints).replace("s", "") : context.getString(R.string.chargepoints)));
 		}
 
 		return view;
@@ -291,7 +291,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2
 	}
 
 	@Override
-	public View b(com.google.android.gms.maps.model.c_2 marker)
+	public View getInfoContents(com.google.android.gms.maps.model.Marker marker)
 	{
 		return null;
 	}

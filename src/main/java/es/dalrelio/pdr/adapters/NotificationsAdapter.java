@@ -79,7 +79,7 @@ public class NotificationsAdapter extends BaseAdapter
 			convertView = inflater.inflate(R.layout.notifications_adapter, null);
 		}
 		
-		com.a.a_2 holder = new com.a.a_2(convertView);
+		com.androidquery.AQuery holder = new com.androidquery.AQuery(convertView);
 		// The terminal id is parsed as an int, so a non-numeric id throws NumberFormatException.
 		Emplazamiento place = EmplazamientoLookup.findById(Integer.parseInt(notifications.get(position).getTerminalId()));
 		
@@ -94,12 +94,12 @@ public class NotificationsAdapter extends BaseAdapter
 			}
 				
 			
-			((com.a.a_2) holder.a(R.id.na_icon)).c(idIcon);
+			((com.androidquery.AQuery) holder.id(R.id.na_icon)).image(idIcon);
 		}
 
-		((com.a.a_2) holder.a(R.id.na_text1)).a(notifications.get(position).getUbicationName());
-		((com.a.a_2) holder.a(R.id.na_text2)).a(context.getString(R.string.begin_charge) + ": " + new DateTime(notifications.get(position).getDate()).toString("dd/MM/yyyy HH:mm"));
-		((com.a.a_2) holder.a(R.id.na_text3)).a(context.getString(R.string.detect_ocupation) + ": " + new DateTime(notifications.get(position).getEndDate()).toString("dd/MM/yyyy HH:mm"));
+		((com.androidquery.AQuery) holder.id(R.id.na_text1)).text(notifications.get(position).getUbicationName());
+		((com.androidquery.AQuery) holder.id(R.id.na_text2)).text(context.getString(R.string.begin_charge) + ": " + new DateTime(notifications.get(position).getDate()).toString("dd/MM/yyyy HH:mm"));
+		((com.androidquery.AQuery) holder.id(R.id.na_text3)).text(context.getString(R.string.detect_ocupation) + ": " + new DateTime(notifications.get(position).getEndDate()).toString("dd/MM/yyyy HH:mm"));
 		// The row's notification is kept on the view so it can be read back from the view.
 		convertView.setTag(notifications.get(position));
 		return convertView;

@@ -43,24 +43,24 @@ public class PrimaryFiltersAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.primary_filters_adapter, null);
 		}
 		
-		com.a.a_2 holder = new com.a.a_2(convertView);
+		com.androidquery.AQuery holder = new com.androidquery.AQuery(convertView);
 		
 		// The map icon appears on the state and location-type rows (0 and 2) only when no user id
 		// is stored.
 		if(!UserSession.hasStoredUserId() &&
 				(position == 0 || 2 == position)){
-			((com.a.a_2) holder.a(R.id.pfa_map_icon)).d(View.VISIBLE);
+			((com.androidquery.AQuery) holder.id(R.id.pfa_map_icon)).visibility(View.VISIBLE);
 		}else{
-			((com.a.a_2) holder.a(R.id.pfa_map_icon)).d(View.GONE);
+			((com.androidquery.AQuery) holder.id(R.id.pfa_map_icon)).visibility(View.GONE);
 		}			
 		
 		// This order defines what each position means, and getItem returns the position itself.
 		switch (position) {
-			case 0: ((com.a.a_2) holder.a(R.id.pfa_text)).b(R.string.state); break;
-			case 1: ((com.a.a_2) holder.a(R.id.pfa_text)).b(R.string.type_connector); break;
-			case 2: ((com.a.a_2) holder.a(R.id.pfa_text)).b(R.string.type_ubication); break;
-			case 3: ((com.a.a_2) holder.a(R.id.pfa_text)).b(R.string.type_charge); break;
-			case 4: ((com.a.a_2) holder.a(R.id.pfa_text)).b(R.string.interoperabilidad); break;
+			case 0: ((com.androidquery.AQuery) holder.id(R.id.pfa_text)).text(R.string.state); break;
+			case 1: ((com.androidquery.AQuery) holder.id(R.id.pfa_text)).text(R.string.type_connector); break;
+			case 2: ((com.androidquery.AQuery) holder.id(R.id.pfa_text)).text(R.string.type_ubication); break;
+			case 3: ((com.androidquery.AQuery) holder.id(R.id.pfa_text)).text(R.string.type_charge); break;
+			case 4: ((com.androidquery.AQuery) holder.id(R.id.pfa_text)).text(R.string.interoperabilidad); break;
 		}
 			
 		

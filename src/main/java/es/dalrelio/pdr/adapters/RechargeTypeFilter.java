@@ -6,13 +6,13 @@ import es.dalrelio.pdr.SerializeObjects.Terminal;
  * Holds the type and the index of the kept terminal, and asks the adapter for each candidate
  * terminal. Matching terminals are removed by filterTerminals.
  */
-final class RechargeTypeFilter implements b.a.a.a.a.a_2 {
+final class RechargeTypeFilter implements query.list.stream.core.function.Predicate {
 	  private RechargeTypeFilter(RechargeTypesAdapter adapter, String type, int position) {
 		this.adapter = adapter;
 		this.type = type;
 		this.position = position;
 	}
-	 public static b.a.a.a.a.a_2 create(RechargeTypesAdapter adapter, String type, int position) {
+	 public static query.list.stream.core.function.Predicate create(RechargeTypesAdapter adapter, String type, int position) {
 		 return new RechargeTypeFilter(adapter, type, position);
 	}
 	private final RechargeTypesAdapter adapter;
@@ -20,7 +20,7 @@ final class RechargeTypeFilter implements b.a.a.a.a.a_2 {
 	 private final int position;
 	
 	 @Override
-	 public boolean a(java.lang.Object instance) {
+	 public boolean test(java.lang.Object instance) {
 	  return adapter.isOtherTerminalOfType(type, position, ((Terminal)instance));
 	 }
 	}

@@ -50,8 +50,8 @@ public class RechargeTypesAdapter extends BaseAdapter{
 	   			}
 	   			if(recharge_type != null && !recharge_type.isEmpty()){
 	   				//find other stations with the same type
-					List<Terminal> ubications = b.a.a.a.b_2.a(terminals)
-					.a(RechargeTypeFilter.create(this, recharge_type, i)).c();
+					List<Terminal> ubications = query.list.stream.core.ListQuery.from(terminals)
+					.where(RechargeTypeFilter.create(this, recharge_type, i)).toList();
 					if(ubications != null && !ubications.isEmpty()){
 						terminals.removeAll(ubications);
 					}

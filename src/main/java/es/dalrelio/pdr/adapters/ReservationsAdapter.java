@@ -59,14 +59,14 @@ public class ReservationsAdapter extends BaseAdapter
 			convertView = inflater.inflate(R.layout.reservations_adapter, null);
 		}
 		
-		com.a.a_2 holder = new com.a.a_2(convertView);
+		com.androidquery.AQuery holder = new com.androidquery.AQuery(convertView);
 		// The reservation's terminal value is used as the place id.
 		Emplazamiento place = EmplazamientoLookup.findById(reservations.get(position).getTerminal());
 		
 		// The name and icon are filled only when a place is found. A linked place uses the
 		// "vinculado" drawable.
 		if(place!=null){
-			((com.a.a_2) holder.a(R.id.ra_text1)).a(place.getNombre());
+			((com.androidquery.AQuery) holder.id(R.id.ra_text1)).text(place.getNombre());
 			
 			if(place.getTipoUbicacion()!=null){
 				int idIcon = 0;
@@ -75,12 +75,12 @@ public class ReservationsAdapter extends BaseAdapter
 				}else{
 					idIcon = context.getResources().getIdentifier("vinculado", "drawable", context.getPackageName());
 				}
-				((com.a.a_2) holder.a(R.id.ra_icon)).c(idIcon);
+				((com.androidquery.AQuery) holder.id(R.id.ra_icon)).image(idIcon);
 			}
 		}
 
-		((com.a.a_2) holder.a(R.id.ra_text2)).a(context.getString(R.string.begin) + ": " + new DateTime(reservations.get(position).getFechaReservaDesde()).toString("dd/MM/yyyy HH:mm"));
-		((com.a.a_2) holder.a(R.id.ra_text3)).a(context.getString(R.string.end) + ": " + new DateTime(reservations.get(position).getGetFechaReservaHasta()).toString("dd/MM/yyyy HH:mm"));
+		((com.androidquery.AQuery) holder.id(R.id.ra_text2)).text(context.getString(R.string.begin) + ": " + new DateTime(reservations.get(position).getFechaReservaDesde()).toString("dd/MM/yyyy HH:mm"));
+		((com.androidquery.AQuery) holder.id(R.id.ra_text3)).text(context.getString(R.string.end) + ": " + new DateTime(reservations.get(position).getGetFechaReservaHasta()).toString("dd/MM/yyyy HH:mm"));
 		// This stays empty when the state matches none of the codes below.
 		String state = "";
 		
@@ -101,7 +101,7 @@ public class ReservationsAdapter extends BaseAdapter
 		
 		
 		
-		((com.a.a_2) holder.a(R.id.ra_text4)).a(state);
+		((com.androidquery.AQuery) holder.id(R.id.ra_text4)).text(state);
 		return convertView;
 	}
 

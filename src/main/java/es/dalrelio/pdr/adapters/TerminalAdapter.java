@@ -13,7 +13,7 @@ import es.dalrelio.pdr.SerializeObjects.Terminal;
 
 import java.util.List;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 
 /**
  * Lists the terminals of one Emplazamiento. Each row is labelled by its position in the list, not
@@ -61,13 +61,13 @@ public class TerminalAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        a_2 holder;
+        AQuery holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.terminal_adapter,null);
         }
-        holder = new a_2(convertView);
+        holder = new AQuery(convertView);
         // The label is 1-based: position 0 is shown as terminal 1.
-        holder.a(R.id.ta_terminal_name).a(context.getString(R.string.termical) + " " + (position+1));
+        holder.id(R.id.ta_terminal_name).text(context.getString(R.string.termical) + " " + (position+1));
         if (emplazamiento.getTipoUbicacion() != null && terminals.get(position).getTiporecarga() != null) {
             String iconName = "";
             String name = "";
@@ -105,8 +105,8 @@ public class TerminalAdapter extends BaseAdapter {
             // then "".
             iconName = "filter_details_recharge_type_" + iconName;
             imageIcon = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
-            holder.a(R.id.ta_charger_icon).c(imageIcon);
-            holder.a(R.id.ta_charger_name).a(name);
+            holder.id(R.id.ta_charger_icon).image(imageIcon);
+            holder.id(R.id.ta_charger_name).text(name);
         }
         if (terminals.get(position).getConectores() != null && !terminals.get(position).getConectores().isEmpty()) {
             // Mode 0 keeps the connector list one element wide. Mode 1 makes it one element per
@@ -117,18 +117,18 @@ public class TerminalAdapter extends BaseAdapter {
                 int height = context.getResources().getDimensionPixelSize(R.dimen.connector_listview_height_element);
                 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(width, height);
                 p.setMargins(0, context.getResources().getDimensionPixelSize(R.dimen.connector_listview_margin_top), 0, 0);
-                holder.a(R.id.ta_conector_list).a().setLayoutParams(p);
+                holder.id(R.id.ta_conector_list).getView().setLayoutParams(p);
             } else if (terminals.get(position).getModoRecarga() != null && 1 == terminals.get(position).getModoRecarga()) {
                 int width = context.getResources().getDimensionPixelSize(R.dimen.connector_listview_width_element);
                 width = terminals.get(position).getConectores().size() * width;
                 int height = context.getResources().getDimensionPixelSize(R.dimen.connector_listview_height_element);
                 RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(width, height);
                 p.setMargins(0,context.getResources().getDimensionPixelSize(R.dimen.connector_listview_margin_top),0,0);
-                holder.a(R.id.ta_conector_list).a().setLayoutParams(p);
+                holder.id(R.id.ta_conector_list).getView().setLayoutParams(p);
             }
-            holder.a(R.id.ta_conector_list).a(new ConnectorsAdapter(context, terminals.get(position), emplazamiento)).d();
+            holder.id(R.id.ta_conector_list).adapter(new ConnectorsAdapter(context, terminals.get(position), emplazamiento)).visible();
         } else {
-            holder.a(R.id.ta_conector_list).c();
+            holder.id(R.id.ta_conector_list).gone();
         }
         return convertView;
     }

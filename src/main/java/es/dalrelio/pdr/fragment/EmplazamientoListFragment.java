@@ -26,8 +26,8 @@ public class EmplazamientoListFragment extends Fragment implements AdapterView.O
 	public void initList() {
 		emplazamientoList.setOnItemClickListener(this);
 
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		refreshList();
 	}
@@ -41,7 +41,7 @@ public class EmplazamientoListFragment extends Fragment implements AdapterView.O
 			if (emplazamientos != null && !emplazamientos.isEmpty()) {
 				// The adapter is created once and then updated in place.
 				if (emplazamientoList != null && emplazamientoList.getAdapter() == null) {
-					emplazamientoList.setAdapter(new ChargingPointsAdapter(j(), emplazamientos));
+					emplazamientoList.setAdapter(new ChargingPointsAdapter(getActivity(), emplazamientos));
 				} else if (emplazamientoList != null && emplazamientoList.getAdapter() != null) {
 					ChargingPointsAdapter adapter = (ChargingPointsAdapter)emplazamientoList.getAdapter();
 					adapter.setEmplazamientos(emplazamientos);
@@ -75,7 +75,7 @@ public class EmplazamientoListFragment extends Fragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> listView, View view, int i, long l) {
 		// Rows without a tag are ignored; the tag must be an Emplazamiento.
 		if (view.getTag()!=null) {
-			CharginPointDetailScreen_.intent(j()).emplazamiento((Emplazamiento) view.getTag()).start();
+			CharginPointDetailScreen_.intent(getActivity()).emplazamiento((Emplazamiento) view.getTag()).start();
 		}
 	}
 

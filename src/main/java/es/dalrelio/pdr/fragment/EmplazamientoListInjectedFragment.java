@@ -31,23 +31,23 @@ public final class EmplazamientoListInjectedFragment extends EmplazamientoListFr
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		// The returned notifier is passed back after super.a; registerAnnotations must stay
+	public void onCreate(Bundle savedInstanceState) {
+		// The returned notifier is passed back after super.onCreate; registerAnnotations must stay
 		// between the two calls.
-		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.a(onViewChangedNotifier_);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
 		registerAnnotations(savedInstanceState);
-		super.a(savedInstanceState);
-		OnViewChangedNotifier.a(previousNotifier);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	private void registerAnnotations(Bundle savedInstanceState) {
-		OnViewChangedNotifier.a((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		onViewChangedNotifier_.a((HasViews) this);
+		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public final class EmplazamientoListInjectedFragment extends EmplazamientoListFr
 	@Override
 	public void refreshList() {
 		// Subscribers run on the posting thread, so the refresh is posted to the UI thread. By
-		// then f may have cleared the list, which the base method checks for.
+		// then onDestroyView may have cleared the list, which the base method checks for.
 		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
@@ -71,8 +71,8 @@ public final class EmplazamientoListInjectedFragment extends EmplazamientoListFr
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Drops view references; findViewById returns null afterwards.
 		contentView_ = null;
 		emplazamientoList = null;

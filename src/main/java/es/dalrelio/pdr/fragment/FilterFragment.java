@@ -48,19 +48,19 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
      * user.
      */
     public void setUp() {
-        dialog = new MaterialDialog.Builder(j()).a(R.string.init_session)
-                .b(R.string.error_login_functions).a(false).c(R.string.accept).b();
+        dialog = new MaterialDialog.Builder(getActivity()).title(R.string.init_session)
+                .content(R.string.error_login_functions).cancelable(false).positiveText(R.string.accept).build();
         // The radius ranges from 0 to 10000. The saved value defaults to the maximum, 10000, when
         // nothing is stored.
         ff_seekbar.setMax(10000);
         ff_seekbar.setProgress(PrefsHelper.getInt("com.fiveflamesmobile.ibil.user_filter_ratio", 10000));
-        ff_ratio_text.setText(a(R.string.search_ratio) + " " + PrefsHelper.getInt("com.fiveflamesmobile.ibil.user_filter_ratio", 10000) + " " + a(R.string.km));
+        ff_ratio_text.setText(getString(R.string.search_ratio) + " " + PrefsHelper.getInt("com.fiveflamesmobile.ibil.user_filter_ratio", 10000) + " " + getString(R.string.km));
         ff_seekbar.setOnSeekBarChangeListener(this);
         // Registration is checked first so that a repeated setUp does not register twice.
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         ff_list.setOnItemClickListener(this);
-        ff_list.setAdapter(new PrimaryFiltersAdapter(j()));
+        ff_list.setAdapter(new PrimaryFiltersAdapter(getActivity()));
     }
 
     public void refreshAdapter() {
@@ -80,43 +80,43 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((IbilApp) j().getApplication()).getTracker().a("DetalleFiltroScreen");
-        ((IbilApp) j().getApplication()).getTracker().a(new HitBuilders.b_3().a());
+        ((IbilApp) getActivity().getApplication()).getTracker().setScreenName("DetalleFiltroScreen");
+        ((IbilApp) getActivity().getApplication()).getTracker().send(new HitBuilders.ScreenViewBuilder().build());
         // Positions follow the row order of the PrimaryFiltersAdapter set in setUp.
         switch (position) {
             case 0:
                 // This condition reduces to "stored user id and special role": A && !(A && !S)
                 // equals A && S.
-                if (UserSession.hasStoredUserId() && !(UserSession.hasStoredUserId() && !UserSession.hasSpecialRole(j()))) {
-                    FilterStateScreen_.intent(j()).a();
+                if (UserSession.hasStoredUserId() && !(UserSession.hasStoredUserId() && !UserSession.hasSpecialRole(getActivity()))) {
+                    FilterStateScreen_.intent(getActivity()).start();
                 } else {
-                    new MaterialDialog.Builder(j()).a(R.string.pack_maps)
-                            .b(R.string.error_login_maps).c(R.string.accept).a(false).c();
+                    new MaterialDialog.Builder(getActivity()).title(R.string.pack_maps)
+                            .content(R.string.error_login_maps).positiveText(R.string.accept).cancelable(false).show();
                 }
                 break;
             case 1:
                 // The connector type filter only needs a stored user id, not the special role.
                 if (!UserSession.hasStoredUserId()) {
-                    new MaterialDialog.Builder(j()).a(R.string.init_session)
-                            .b(R.string.error_login_functions).c(R.string.accept).a(false).c();
+                    new MaterialDialog.Builder(getActivity()).title(R.string.init_session)
+                            .content(R.string.error_login_functions).positiveText(R.string.accept).cancelable(false).show();
                 }  else {
-                    FilterConnectorTypeScreen_.intent(j()).a();
+                    FilterConnectorTypeScreen_.intent(getActivity()).start();
                 }
                 break;
             case 2:
-                if (UserSession.hasStoredUserId() && !(UserSession.hasStoredUserId() && !UserSession.hasSpecialRole(j()))) {
-                    FilterUbicationTypeScreen_.intent(j()).a();
+                if (UserSession.hasStoredUserId() && !(UserSession.hasStoredUserId() && !UserSession.hasSpecialRole(getActivity()))) {
+                    FilterUbicationTypeScreen_.intent(getActivity()).start();
                 } else {
-                    new MaterialDialog.Builder(j()).a(R.string.pack_maps)
-                            .b(R.string.error_login_maps).c(R.string.accept).a(false).c();
+                    new MaterialDialog.Builder(getActivity()).title(R.string.pack_maps)
+                            .content(R.string.error_login_maps).positiveText(R.string.accept).cancelable(false).show();
                 }
                 break;
             case 3:
                 // Positions 3 and 4 open without any session check.
-                FilterTypeChargeScreen_.intent(j()).a();
+                FilterTypeChargeScreen_.intent(getActivity()).start();
                 break;
             case 4:
-                FilterInteroperabilidadScreen_.intent(j()).a();
+                FilterInteroperabilidadScreen_.intent(getActivity()).start();
                 break;
         }
     }
@@ -125,9 +125,9 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (handleProgressChange) {
             if (UserSession.hasStoredUserId()) {
-                ff_ratio_text.setText(a(R.string.search_ratio) + " "
+                ff_ratio_text.setText(getString(R.string.search_ratio) + " "
                         + progress
-                        + " " + a(R.string.km));
+                        + " " + getString(R.string.km));
                 // The saved value is exactly the value shown, in km.
                 PrefsHelper.putInt("com.fiveflamesmobile.ibil.user_filter_ratio", progress);
             } else {
@@ -154,7 +154,7 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
         // The filter change is broadcast once, when the bar is released, not on every tick, and
         // only with a stored user.
         if (UserSession.hasStoredUserId()) {
-            EventBus.a().d("com.fiveflamesmobile.ibil.event_bus_filter_change");
+            EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_filter_change");
         }
     }
 }

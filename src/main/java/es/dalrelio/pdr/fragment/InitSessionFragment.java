@@ -29,7 +29,7 @@ public final class InitSessionFragment extends SessionFragment implements HasVie
 		// The base logout reads storage and makes network calls, so it runs as a background task.
 		BackgroundExecutor.Task task = new BackgroundExecutor.Task("", 0L, "") {
 			@Override
-			public void a() {
+			public void execute() {
 				try {
 					InitSessionFragment.super.logout();
 				} catch (final Throwable e) {
@@ -39,7 +39,7 @@ public final class InitSessionFragment extends SessionFragment implements HasVie
 				}
 			}
 		};
-		BackgroundExecutor.a(task);
+		BackgroundExecutor.execute(task);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class InitSessionFragment extends SessionFragment implements HasVie
 		// onLoginResult.
 		BackgroundExecutor.Task task = new BackgroundExecutor.Task("", 0L, "") {
 			@Override
-			public void a() {
+			public void execute() {
 				try {
 					InitSessionFragment.super.performLogin();
 				} catch (final Throwable e) {
@@ -68,7 +68,7 @@ public final class InitSessionFragment extends SessionFragment implements HasVie
 				}
 			}
 		};
-		BackgroundExecutor.a(task);
+		BackgroundExecutor.execute(task);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public final class InitSessionFragment extends SessionFragment implements HasVie
 		// UI thread.
 		BackgroundExecutor.Task task = new BackgroundExecutor.Task("", 0L, "") {
 			@Override
-			public void a() {
+			public void execute() {
 				try {
 					InitSessionFragment.super.loadNotifications();
 				} catch (final Throwable e) {
@@ -85,14 +85,14 @@ public final class InitSessionFragment extends SessionFragment implements HasVie
 				}
 			}
 		};
-		BackgroundExecutor.a(task);
+		BackgroundExecutor.execute(task);
 	}
 
 	@Override
 	public void loadReservations() {
 		BackgroundExecutor.Task task = new BackgroundExecutor.Task("", 0L, "") {
 			@Override
-			public void a() {
+			public void execute() {
 				try {
 					InitSessionFragment.super.loadReservations();
 				} catch (final Throwable e) {
@@ -100,7 +100,7 @@ public final class InitSessionFragment extends SessionFragment implements HasVie
 				}
 			}
 		};
-		BackgroundExecutor.a(task);
+		BackgroundExecutor.execute(task);
 	}
 
 	@Override
@@ -114,24 +114,24 @@ public final class InitSessionFragment extends SessionFragment implements HasVie
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		// The returned notifier is passed back after super.a; registerAnnotations must stay
+	public void onCreate(Bundle savedInstanceState) {
+		// The returned notifier is passed back after super.onCreate; registerAnnotations must stay
 		// between the two calls.
-		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.a(onViewChangedNotifier_);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
 		registerAnnotations(savedInstanceState);
-		super.a(savedInstanceState);
-		OnViewChangedNotifier.a(previousNotifier);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	private void registerAnnotations(Bundle savedInstanceState) {
-		OnViewChangedNotifier.a((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Fired after super, so the view from onCreateView is already held in contentView_.
-		onViewChangedNotifier_.a((HasViews) this);
+		onViewChangedNotifier_.notifyViewChanged((HasViews) this);
 	}
 
 	@Override
@@ -223,8 +223,8 @@ public final class InitSessionFragment extends SessionFragment implements HasVie
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Drops view references; findViewById returns null until the view is created again.
 		contentView_ = null;
 		username = null;

@@ -39,12 +39,12 @@ public final class InjectedFilterFragment extends FilterFragment implements HasV
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        // This fragment's notifier is swapped in around super.a, so that the static registration
+    public void onCreate(Bundle savedInstanceState) {
+        // This fragment's notifier is swapped in around super.onCreate, so that the static registration
         // in injectExtras lands on it. The previous notifier is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
         injectExtras(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -77,8 +77,8 @@ public final class InjectedFilterFragment extends FilterFragment implements HasV
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, findViewById returns null until onCreateView runs again.
         this.rootView = null;
         this.ff_seekbar = null;

@@ -52,12 +52,12 @@ public final class InjectedMapFragment extends MapFragment implements HasViews, 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The same notifier swap as in the filter fragment: the registration from injectExtras
         // attaches to this fragment's notifier.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.notifier);
         injectExtras(savedInstanceState);
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -91,7 +91,7 @@ public final class InjectedMapFragment extends MapFragment implements HasViews, 
         // thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     InjectedMapFragment.super.searchAddress();
                 } catch (Throwable e) {
@@ -104,8 +104,8 @@ public final class InjectedMapFragment extends MapFragment implements HasViews, 
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
         // After this, findViewById returns null until onCreateView runs again.
         this.mf_search = null;

@@ -33,15 +33,15 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 
 /**
  * Shows the filtered stations as clustered markers and moves the camera to an address typed in the
  * search box.
  */
-public class MapFragment extends Fragment implements GoogleMap.c_3, OnMapReadyCallback {
+public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClickListener, OnMapReadyCallback {
 
-    private a_2 holder;
+    private AQuery holder;
 
     private GoogleMap map;
     private ClusterManager<StationMarkerItem> clusterManager;
@@ -52,8 +52,8 @@ public class MapFragment extends Fragment implements GoogleMap.c_3, OnMapReadyCa
     public void refreshMarkers() {
         // Nothing happens until onMapReady has set both map and clusterManager.
         if (map != null && clusterManager != null) {
-            map.b();
-            clusterManager.d();
+            map.clear();
+            clusterManager.clearItems();
         }
         // Stations are only added once a last location and the loaded emplazamientos are both
         // available.
@@ -70,22 +70,22 @@ public class MapFragment extends Fragment implements GoogleMap.c_3, OnMapReadyCa
                     emplazamiento = emplazamientos.get(i);
                     lat = emplazamiento.getLatitud();
                     lng = emplazamiento.getLongitud();
-                    markerItem = new StationMarkerItem(new LatLng(lat, lng), emplazamiento, j(),
+                    markerItem = new StationMarkerItem(new LatLng(lat, lng), emplazamiento, getActivity(),
                             map, clusterManager);
-                    clusterManager.a(markerItem);
+                    clusterManager.addItem(markerItem);
                 }
-                clusterManager.a(new ClusterIconRenderer(j(), map, clusterManager));
-                clusterManager.e();
+                clusterManager.setRenderer(new ClusterIconRenderer(getActivity(), map, clusterManager));
+                clusterManager.cluster();
             }
         }
     }
 
     public void init() {
-        holder = new a_2(r());
-        ((SupportMapFragment) m().a(R.id.mf_map)).getMapAsync(this);
+        holder = new AQuery(getView());
+        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mf_map)).getMapAsync(this);
         // Registration is checked first so that a repeated init does not register twice.
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         mf_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -93,7 +93,7 @@ public class MapFragment extends Fragment implements GoogleMap.c_3, OnMapReadyCa
                 // non-empty text. Returning false leaves the action unconsumed.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && map != null && mf_search.getText() != null
                         && mf_search.getText().toString() != null && !mf_search.getText().toString().isEmpty()) {
-                    if (ConnectivityHelper.checkConnection(j(), true)) {
+                    if (ConnectivityHelper.checkConnection(getActivity(), true)) {
                         searchAddress();
                     }
                 }
@@ -105,15 +105,15 @@ public class MapFragment extends Fragment implements GoogleMap.c_3, OnMapReadyCa
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        clusterManager = new ClusterManager<StationMarkerItem>(j(), map);
-        renderer = new ClusterIconRenderer(j(), map, clusterManager);
-        clusterManager.a(renderer);
-        map.a(true);
+        clusterManager = new ClusterManager<StationMarkerItem>(getActivity(), map);
+        renderer = new ClusterIconRenderer(getActivity(), map, clusterManager);
+        clusterManager.setRenderer(renderer);
+        map.setMyLocationEnabled(true);
         // This is a fixed starting camera at zoom 5 until a search moves it.
-        map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(40.400d, -3.700d), 5.0f));
-        map.a((GoogleMap.b_2) clusterManager);
-        map.a(new MapInfoWindowAdapter(j()));
-        map.a(this);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.400d, -3.700d), 5.0f));
+        map.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) clusterManager);
+        map.setInfoWindowAdapter(new MapInfoWindowAdapter(getActivity()));
+        map.setOnInfoWindowClickListener(this);
         // This is the first refresh that can add markers, because earlier calls returned without a
         // map.
         refreshMarkers();
@@ -125,16 +125,16 @@ public class MapFragment extends Fragment implements GoogleMap.c_3, OnMapReadyCa
      */
     public void showSearchResults(List<Address> list) {
         if (list != null) {
-            map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(list.get(0).getLatitude(), list.get(0).getLongitude()), 9));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(list.get(0).getLatitude(), list.get(0).getLongitude()), 9));
         } else {
-            new MaterialDialog.Builder(j()).a(R.string.alert).b(R.string.error_search)
-                    .c(R.string.accept).c();
+            new MaterialDialog.Builder(getActivity()).title(R.string.alert).content(R.string.error_search)
+                    .positiveText(R.string.accept).show();
         }
     }
 
     public void searchAddress(){
         try {
-            Geocoder coder = new Geocoder(j());
+            Geocoder coder = new Geocoder(getActivity());
             // At most one result is requested. Any exception, including a failed lookup, shows the
             // same error dialog as "no result".
             List<Address> address = coder.getFromLocationName(mf_search.getText().toString(), 1);
@@ -149,11 +149,11 @@ public class MapFragment extends Fragment implements GoogleMap.c_3, OnMapReadyCa
 
     // Opens the detail screen of the station at the marker's position
     @Override
-    public void c(Marker marker) {
-        Emplazamiento emplazamiento = EmplazamientoLookup.findByCoordinates(marker.b().a, marker.b().b);
+    public void onInfoWindowClick(Marker marker) {
+        Emplazamiento emplazamiento = EmplazamientoLookup.findByCoordinates(marker.getPosition().latitude, marker.getPosition().longitude);
         // If no station matches, the tap is ignored.
         if (emplazamiento != null) {
-            CharginPointDetailScreen_.intent(j()).emplazamiento(emplazamiento).a();
+            CharginPointDetailScreen_.intent(getActivity()).emplazamiento(emplazamiento).start();
         }
     }
 

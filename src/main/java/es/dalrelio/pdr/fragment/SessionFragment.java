@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -40,23 +40,23 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SessionFragment extends Fragment implements CompoundButton.OnCheckedChangeListener{
 
-	private a_2 viewFinder ;
+	private AQuery viewFinder ;
 
 	public EditText username;
 	public EditText password;
 	private MaterialDialog loadingDialog;
 
 	public void setupViews() {
-		viewFinder = new a_2(r()) ;
+		viewFinder = new AQuery(getView()) ;
 		// The switch gets its stored state before the listener is attached, so loading it never
 		// calls onCheckedChanged.
-		viewFinder.a(R.id.id_panel_notify_switch).a(PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_notifications_on", false));
-		Switch notifyLabel = (Switch)viewFinder.a(R.id.id_panel_notify_switch).a();
+		viewFinder.id(R.id.id_panel_notify_switch).checked(PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_notifications_on", false));
+		Switch notifyLabel = (Switch)viewFinder.id(R.id.id_panel_notify_switch).getView();
 		notifyLabel.setOnCheckedChangeListener(this);
 
 		// The form and the user panel are always set to opposite visibilities.
-		viewFinder.a(R.id.is_form).d((UserSession.hasStoredUserId() ? View.GONE : View.VISIBLE));
-		viewFinder.a(R.id.is_panel_user).d((UserSession.hasStoredUserId() ? View.VISIBLE : View.GONE));
+		viewFinder.id(R.id.is_form).visibility((UserSession.hasStoredUserId() ? View.GONE : View.VISIBLE));
+		viewFinder.id(R.id.is_panel_user).visibility((UserSession.hasStoredUserId() ? View.VISIBLE : View.GONE));
 		password.setTransformationMethod(new android.text.method.PasswordTransformationMethod());
 		password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -71,32 +71,32 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 			}
 		});
 
-		loadingDialog = new MaterialDialog.Builder(j())
-				.a(R.string.loading)
-				.b(R.string.please_wait)
-				.a(true, 0)
-				.a(false)
-				.b();
+		loadingDialog = new MaterialDialog.Builder(getActivity())
+				.title(R.string.loading)
+				.content(R.string.please_wait)
+				.progress(true, 0)
+				.cancelable(false)
+				.build();
 	}
 
 	// Posted to the UI thread by the generated subclass.
 	public void onLoginResult(boolean result) {
 		if (result) {
 			// Subscribers such as the station list refresh when this event is posted.
-			EventBus.a().d("com.fiveflamesmobile.ibil.event_bus_login_user");
-			((MainScreen) j()).refreshCurrentTab();
+			EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_login_user");
+			((MainScreen) getActivity()).refreshCurrentTab();
 
-			viewFinder.a(R.id.is_form).c();
-			viewFinder.a(R.id.is_panel_user).d();
+			viewFinder.id(R.id.is_form).gone();
+			viewFinder.id(R.id.is_panel_user).visible();
 			// Re-read so the switch matches the preference of the user who just logged in.
-			viewFinder.a(R.id.id_panel_notify_switch).a(PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_notifications_on", false));
+			viewFinder.id(R.id.id_panel_notify_switch).checked(PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_notifications_on", false));
 		} else {
-			new MaterialDialog.Builder(j())
-					.a(R.string.alert)
-					.b(R.string.error_login)
-					.c(R.string.accept)
-					.a(false)
-					.c();
+			new MaterialDialog.Builder(getActivity())
+					.title(R.string.alert)
+					.content(R.string.error_login)
+					.positiveText(R.string.accept)
+					.cancelable(false)
+					.show();
 		}
 		// Dismissed after both success and failure.
 		loadingDialog.dismiss();
@@ -106,22 +106,22 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 		loadingDialog.dismiss();
 		// A null list means the load failed; an empty list means there is nothing to show.
 		if (notificationList != null && !notificationList.isEmpty()) {
-			HistoryNotifyScreen_.intent(j()).start();
+			HistoryNotifyScreen_.intent(getActivity()).start();
 		} else if (notificationList != null && notificationList.isEmpty()) {
-			new MaterialDialog.Builder(j())
-					.a(R.string.alert)
-					.b(R.string.no_notifications)
-					.c(R.string.accept)
-					.a(false)
-					.c();
-		} else if(ConnectivityHelper.checkConnection(j(), true)) {
+			new MaterialDialog.Builder(getActivity())
+					.title(R.string.alert)
+					.content(R.string.no_notifications)
+					.positiveText(R.string.accept)
+					.cancelable(false)
+					.show();
+		} else if(ConnectivityHelper.checkConnection(getActivity(), true)) {
 			// The failure dialog appears only when checkConnection(..., true) returns true.
-			new MaterialDialog.Builder(j())
-					.a(R.string.alert)
-					.b(R.string.error_get_notifications)
-					.c(R.string.accept)
-					.a(false)
-					.c();
+			new MaterialDialog.Builder(getActivity())
+					.title(R.string.alert)
+					.content(R.string.error_get_notifications)
+					.positiveText(R.string.accept)
+					.cancelable(false)
+					.show();
 		}
 	}
 
@@ -129,28 +129,28 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 		loadingDialog.dismiss();
 		// Same null and empty handling as onNotificationsLoaded.
 		if (reservationsList != null && !reservationsList.isEmpty()) {
-			HistoryReservasScreen_.intent(j()).start();
+			HistoryReservasScreen_.intent(getActivity()).start();
 		} else if (reservationsList != null && reservationsList.isEmpty()) {
-			new MaterialDialog.Builder(j())
-					.a(R.string.alert)
-					.b(R.string.no_historial)
-					.c(R.string.accept)
-					.a(false)
-					.c();
-		} else if(ConnectivityHelper.checkConnection(j(), true)) {
-			new MaterialDialog.Builder(j())
-					.a(R.string.alert)
-					.b(R.string.error_get_reservations)
-					.c(R.string.accept)
-					.a(false)
-					.c();
+			new MaterialDialog.Builder(getActivity())
+					.title(R.string.alert)
+					.content(R.string.no_historial)
+					.positiveText(R.string.accept)
+					.cancelable(false)
+					.show();
+		} else if(ConnectivityHelper.checkConnection(getActivity(), true)) {
+			new MaterialDialog.Builder(getActivity())
+					.title(R.string.alert)
+					.content(R.string.error_get_reservations)
+					.positiveText(R.string.accept)
+					.cancelable(false)
+					.show();
 		}
 	}
 
 	public void openForgotPassword() {
 		Intent webIntent = new Intent(Intent.ACTION_VIEW);
 		webIntent.setData(Uri.parse("https://accounts.example/web/guest/login;jsessionid=SESSION_ID?p_p_id=58&p_p_lifecycle=0&p_p_state=normal&p_p_mode=view&p_p_col_id=column-1&p_p_col_count=1&_58_struts_action=%2Flogin%2Fforgot_password"));
-		a(webIntent);
+		startActivity(webIntent);
 	}
 
 	public void onLoginButtonClicked() {
@@ -171,18 +171,18 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 
 	public void confirmCloseSession() {
 		if (!AppState.filterActive) {
-			new MaterialDialog.Builder(j())
-					.a(R.string.close_session)
-					.b(R.string.question_close_session)
-					.c(R.string.accept)
-					.d(R.string.cancel)
-					.a(new MaterialDialog.SingleButtonCallback() {
+			new MaterialDialog.Builder(getActivity())
+					.title(R.string.close_session)
+					.content(R.string.question_close_session)
+					.positiveText(R.string.accept)
+					.negativeText(R.string.cancel)
+					.onPositive(new MaterialDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(MaterialDialog dialog, DialogAction which) {
 							logout();
 						}
 					})
-					.c();
+					.show();
 		}
 	}
 
@@ -190,9 +190,9 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 	public void logout() {
 		// The user is read by the stored id before that id is cleared below; reversing the order
 		// would lose the file to delete.
-		UserResponse responseUser = EmplazamientoStorage.readUser(j(), PrefsHelper.getString("com.fiveflamesmobile.ibil.user_id", ""));
+		UserResponse responseUser = EmplazamientoStorage.readUser(getActivity(), PrefsHelper.getString("com.fiveflamesmobile.ibil.user_id", ""));
 		if(responseUser != null) {
-			EmplazamientoStorage.deleteStoredFile(j(), responseUser.getUser().getUserId().toString());
+			EmplazamientoStorage.deleteStoredFile(getActivity(), responseUser.getUser().getUserId().toString());
 		}
 		PrefsHelper.putBoolean("com.fiveflamesmobile.ibil.user_notifications_on", false);
 		PrefsHelper.putString("com.fiveflamesmobile.ibil.user_id", null);
@@ -200,16 +200,16 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 		// Called from a background thread here; the subclass posts it to the UI thread.
 		showUserPanel();
 		// "-1" re-registers push notifications without a user name.
-		NetworkCalls.registerForPushNotificationsWithUserName(j(), "-1", "");
-		NetworkCalls.getAndSaveEmplazamientos(j());
+		NetworkCalls.registerForPushNotificationsWithUserName(getActivity(), "-1", "");
+		NetworkCalls.getAndSaveEmplazamientos(getActivity());
 	}
 
 	public void showUserPanel() {
-		EventBus.a().d("com.fiveflamesmobile.ibil.event_bus_login_user");
+		EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_login_user");
 		// Reverses the visibility calls made after a successful login.
-		viewFinder.a(R.id.is_form).d();
-		viewFinder.a(R.id.is_panel_user).c();
-		((MainScreen) j()).refreshCurrentTab();
+		viewFinder.id(R.id.is_form).visible();
+		viewFinder.id(R.id.is_panel_user).gone();
+		((MainScreen) getActivity()).refreshCurrentTab();
 	}
 
 	public void showNotifications() {
@@ -221,10 +221,10 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 	public void loadNotifications() {
 		try {
 			// Online, the list is fetched and cached; offline, the stored user's copy is used.
-			if (ConnectivityHelper.checkConnection(j(), false)) {
-				onNotificationsLoaded(NetworkCalls.getAndCacheNotificationsForUser(j()));
+			if (ConnectivityHelper.checkConnection(getActivity(), false)) {
+				onNotificationsLoaded(NetworkCalls.getAndCacheNotificationsForUser(getActivity()));
 			} else {
-				UserResponse response = EmplazamientoStorage.readUser(j(), PrefsHelper.getString("com.fiveflamesmobile.ibil.user_id", null));
+				UserResponse response = EmplazamientoStorage.readUser(getActivity(), PrefsHelper.getString("com.fiveflamesmobile.ibil.user_id", null));
 				onNotificationsLoaded(response.getUser().getNotifications());
 			}
 		} catch(Exception ex) {
@@ -241,10 +241,10 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 
 	public void loadReservations() {
 		try {
-			if (ConnectivityHelper.checkConnection(j(), false)) {
-				onReservationsLoaded(NetworkCalls.getAndCacheReservationsForUser(j()));
+			if (ConnectivityHelper.checkConnection(getActivity(), false)) {
+				onReservationsLoaded(NetworkCalls.getAndCacheReservationsForUser(getActivity()));
 			} else {
-				UserResponse response = EmplazamientoStorage.readUser(j(), PrefsHelper.getString("com.fiveflamesmobile.ibil.user_id", null));
+				UserResponse response = EmplazamientoStorage.readUser(getActivity(), PrefsHelper.getString("com.fiveflamesmobile.ibil.user_id", null));
 				onReservationsLoaded(response.getUser().getReservations());
 			}
 		} catch(Exception ex) {
@@ -254,17 +254,17 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 
 	// Run on a background thread by the generated subclass.
 	public void performLogin() {
-		boolean result = NetworkCalls.login(j(), username.getText().toString(), password.getText().toString());
+		boolean result = NetworkCalls.login(getActivity(), username.getText().toString(), password.getText().toString());
 		if(result) {
 			// A login counts only if the station list is also saved.
-			result = NetworkCalls.getAndSaveEmplazamientos(j());
+			result = NetworkCalls.getAndSaveEmplazamientos(getActivity());
 		}
 		// On any failure, the session state is cleared as logout does, but push registration and
 		// the panels are left alone.
 		if(!result) {
-			UserResponse responseUser = EmplazamientoStorage.readUser(j(), PrefsHelper.getString("com.fiveflamesmobile.ibil.user_id", ""));
+			UserResponse responseUser = EmplazamientoStorage.readUser(getActivity(), PrefsHelper.getString("com.fiveflamesmobile.ibil.user_id", ""));
 			if(responseUser != null) {
-				EmplazamientoStorage.deleteStoredFile(j(), responseUser.getUser().getUserId().toString());
+				EmplazamientoStorage.deleteStoredFile(getActivity(), responseUser.getUser().getUserId().toString());
 			}
 			PrefsHelper.putBoolean("com.fiveflamesmobile.ibil.user_notifications_on", false);
 			PrefsHelper.putString("com.fiveflamesmobile.ibil.user_id", null);
@@ -277,21 +277,21 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 		// The username is checked first, so only one field error is set at a time.
 		if (username.getText() != null && username.getText().toString() != null && !username.getText().toString().isEmpty()) {
 			if (password.getText() != null && password.getText().toString() != null && !password.getText().toString().isEmpty()) {
-				if(ConnectivityHelper.checkConnection( j(), true)) {
+				if(ConnectivityHelper.checkConnection( getActivity(), true)) {
 					// Shown before the login call; onLoginResult dismisses it.
-					loadingDialog = new MaterialDialog.Builder( j())
-							.a(R.string.loading)
-							.b(R.string.please_wait)
-							.a(true, 0)
-							.a(false)
-							.c();
+					loadingDialog = new MaterialDialog.Builder( getActivity())
+							.title(R.string.loading)
+							.content(R.string.please_wait)
+							.progress(true, 0)
+							.cancelable(false)
+							.show();
 					performLogin();
 				}
 			} else {
-				password.setError(a(R.string.ibil_need_password));
+				password.setError(getString(R.string.ibil_need_password));
 			}
 		} else {
-			username.setError(a(R.string.ibil_need_user));
+			username.setError(getString(R.string.ibil_need_user));
 		}
 	}
 }

@@ -18,26 +18,26 @@ import es.dalrelio.pdr.R;
 * Se usa un generador de iconos para dibujar un pequeño dibujo en el marker con el número de marcas que engloba
 * */
 
-public class ClusterIconRenderer extends com.google.maps.android.a.b.b_2<StationMarkerItem> {
-    private final com.google.maps.android.ui.b_2 iconGenerator;
+public class ClusterIconRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<StationMarkerItem> {
+    private final com.google.maps.android.ui.IconGenerator iconGenerator;
 
     private final float density;
     private Context context;
 
-    public ClusterIconRenderer(Context context, com.google.android.gms.maps.c_2 map, com.google.maps.android.a.c_2<StationMarkerItem> clusterManager) {
+    public ClusterIconRenderer(Context context, com.google.android.gms.maps.GoogleMap map, com.google.maps.android.clustering.ClusterManager<StationMarkerItem> clusterManager) {
         super(context, map, clusterManager);
 
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
-        iconGenerator = new com.google.maps.android.ui.b_2(context);
+        iconGenerator = new com.google.maps.android.ui.IconGenerator(context);
 
         // The text view must be set on the generator before any icon is built, so the label
         // padding and style apply to every cluster.
-        iconGenerator.a(createTextIcon(context, 7));
+        iconGenerator.setContentView(createTextIcon(context, 7));
     }
 
-    private com.google.maps.android.ui.c_2 createTextIcon(Context context, int textPadding) {
-        com.google.maps.android.ui.c_2 textIcon = new com.google.maps.android.ui.c_2(context);
+    private com.google.maps.android.ui.SquareTextView createTextIcon(Context context, int textPadding) {
+        com.google.maps.android.ui.SquareTextView textIcon = new com.google.maps.android.ui.SquareTextView(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textIcon.setLayoutParams(params);
         textIcon.setId(R.id.text);
@@ -69,11 +69,11 @@ public class ClusterIconRenderer extends com.google.maps.android.a.b.b_2<Station
     }
 
     @Override
-    protected void a(final com.google.maps.android.a.a_2<StationMarkerItem> cluster, final MarkerOptions markerOptions) {
-        final int final_size = a(cluster);
+    protected void onBeforeClusterRendered(final com.google.maps.android.clustering.Cluster<StationMarkerItem> cluster, final MarkerOptions markerOptions) {
+        final int final_size = getBucket(cluster);
         boolean allHidden = true;
 
-        for(StationMarkerItem item : cluster.b()){
+        for(StationMarkerItem item : cluster.getItems()){
             if(item.isVisible()){
                 allHidden = false;
                 break;
@@ -82,21 +82,21 @@ public class ClusterIconRenderer extends com.google.maps.android.a.b.b_2<Station
 
             // The generator keeps its background as state, so it is set again before each icon is
             // built.
-            iconGenerator.a(createBackground(getMarkerColor()));
+            iconGenerator.setBackground(createBackground(getMarkerColor()));
 
-            markerOptions.a(com.google.android.gms.maps.model.b_2.a(iconGenerator.a(b(final_size))));
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(getClusterText(final_size))));
     }
 
     @Override
-    protected void a(final StationMarkerItem item, final MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(final StationMarkerItem item, final MarkerOptions markerOptions) {
         // Uses the item's own bitmap, which is null if the item was built without a context.
-        markerOptions.a(com.google.android.gms.maps.model.b_2.a(item.getIcon()));
+        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(item.getIcon()));
     }
 
     @Override
-    protected boolean b(com.google.maps.android.a.a_2 cluster) {
-        // Returns true only when c() is greater than 1.
-        return cluster.c() > 1;
+    protected boolean shouldRenderAsCluster(com.google.maps.android.clustering.Cluster cluster) {
+        // Returns true only when getSize() is greater than 1.
+        return cluster.getSize() > 1;
     }
 
     protected int getMarkerColor() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
@@ -16,7 +16,7 @@ import org.joda.time.DateTime;
 * Cada uno de los markers que se mostrarán en el mapa
 * */
 
-public class StationMarkerItem implements com.google.maps.android.a.b_2 {
+public class StationMarkerItem implements com.google.maps.android.clustering.ClusterItem {
 
     private LatLng position;
     private Context context;
@@ -24,15 +24,15 @@ public class StationMarkerItem implements com.google.maps.android.a.b_2 {
     private int iconResId;
     private Bitmap icon;
     private boolean visible = true;
-    private c_2 map;
-    private com.google.maps.android.a.c_2 clusterManager;
+    private GoogleMap map;
+    private com.google.maps.android.clustering.ClusterManager clusterManager;
 
     public StationMarkerItem(
             LatLng position,
             Emplazamiento station,
             Context context,
-            c_2 map,
-            com.google.maps.android.a.c_2 clusterManager) {
+            GoogleMap map,
+            com.google.maps.android.clustering.ClusterManager clusterManager) {
         this.position = position;
         this.station = station;
         this.context = context;
@@ -43,7 +43,7 @@ public class StationMarkerItem implements com.google.maps.android.a.b_2 {
     }
 
     @Override
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 

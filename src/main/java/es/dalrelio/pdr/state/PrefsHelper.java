@@ -34,7 +34,7 @@ public class PrefsHelper {
         }
     }
 
-    public static void putString2(String key, String val) {
+    public static void putString(String key, String val) {
         if (preferences != null)
             preferences.edit().putString(key, val).commit();
     }

@@ -3,6 +3,8 @@ package org.androidannotations.api.a;
 import android.content.Context;
 import android.os.Bundle;
 
+import org.androidannotations.api.builder.PostActivityStarter;
+
 public abstract class a_2<I extends a_2<I>> extends c_2<I> {
 	protected Bundle a;
 
@@ -11,12 +13,12 @@ public abstract class a_2<I extends a_2<I>> extends c_2<I> {
 	}
 
 	/**
-	 * Calls a(-1), discards its result, and returns a new d over the context b.
+	 * Calls a(-1), discards its result, and returns a new PostActivityStarter over the context b.
 	 */
-	public final d a() {
+	public final PostActivityStarter a() {
 		a(-1);
-		return new d(b);
+		return new PostActivityStarter(b);
 	}
 
-	public abstract d a(int i);
+	public abstract PostActivityStarter a(int i);
 }

@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import java.io.Serializable;
 
-public abstract class c_2<I extends c_2<I>> extends b_2 {
+import org.androidannotations.api.builder.Builder;
+
+public abstract class c_2<I extends c_2<I>> extends Builder {
 	protected final Context b;
 	protected final Intent c;
 

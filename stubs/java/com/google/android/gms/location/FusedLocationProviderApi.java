@@ -1,0 +1,25 @@
+// Stand-in for Play Services' FusedLocationProviderApi: hands on to the platform LocationManager's GPS provider.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public class FusedLocationProviderApi {
+    private static LocationManager manager(GoogleApiClient client) {
+        return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public Location getLastLocation(GoogleApiClient client) {
+        return manager(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    }
+
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        manager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0, new android.location.LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) { listener.onLocationChanged(location); }
+        });
+    }
+}
