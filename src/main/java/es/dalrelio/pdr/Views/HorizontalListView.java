@@ -3,13 +3,14 @@ package es.dalrelio.pdr.Views;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 /**
  * Lays out one child per adapter item in a row, rebuilt whenever the adapter's data changes.
  */
-public class HorizontalListView extends LinearLayout {
+public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private ListAdapter adapter;
     private final DataSetObserver observer = new DataSetObserver() {
@@ -30,9 +31,14 @@ public class HorizontalListView extends LinearLayout {
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
     }
 
+    @Override
+    public ListAdapter getAdapter() {
+        return adapter;
+    }
+
+    @Override
     public void setAdapter(ListAdapter adapter) {
         if (this.adapter != null) this.adapter.unregisterDataSetObserver(observer);
         this.adapter = adapter;
@@ -40,11 +46,44 @@ public class HorizontalListView extends LinearLayout {
         refresh();
     }
 
+    @Override
+    public View getSelectedView() {
+        return null;
+    }
+
+    @Override
+    public void setSelection(int position) {
+    }
+
     private void refresh() {
-        removeAllViews();
-        if (adapter == null) return;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            addView(adapter.getView(i, null, this));
+        removeAllViewsInLayout();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View child = adapter.getView(i, null, this);
+            addViewInLayout(child, i, child.getLayoutParams() != null ? child.getLayoutParams() : generateDefaultLayoutParams(), true);
+        }
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = 0, height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            measureChild(child, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), heightMeasureSpec);
+            width += child.getMeasuredWidth();
+            height = Math.max(height, child.getMeasuredHeight());
+        }
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int x = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
+            x += child.getMeasuredWidth();
         }
     }
 }
