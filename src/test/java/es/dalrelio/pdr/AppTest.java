@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import es.dalrelio.pdr.Notifications.IbilRegistrationIntentService;
 import es.dalrelio.pdr.Screens.MainScreen_;
 import es.dalrelio.pdr.Screens.SplashScreen_;
+import es.dalrelio.pdr.fragment.InitSessionFragment;
 import es.dalrelio.pdr.state.AppState;
 import es.dalrelio.pdr.state.PrefsHelper;
 
@@ -163,6 +165,31 @@ public abstract class AppTest {
     protected static void click(View root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static InitSessionFragment session(MainScreen_ main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InitSessionFragment) return (InitSessionFragment) f;
+        }
+        throw new AssertionError("no session tab");
+    }
+
+    /** Logs in from the session tab as a user does and waits for the user panel. */
+    protected static InitSessionFragment login(MainScreen_ main, String user, String password) throws Exception {
+        waitFor(() -> !AppState.filterActive);
+        InitSessionFragment session = session(main);
+        session.username.setText(user);
+        session.password.setText(password);
+        click(session.getView(), R.id.is_login);
+        waitFor(() -> session.getView().findViewById(R.id.is_panel_user).getVisibility() == View.VISIBLE);
+        return session;
+    }
+
+    /** What the stand-in server answers to a GET, e.g. "/1/classes/_Installation". */
+    protected static String serverGet(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.url() + path).openStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
