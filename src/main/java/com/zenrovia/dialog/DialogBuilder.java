@@ -92,6 +92,16 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setNegativeListener(NegativeListener negativeListener) {
+        this.negativeListener = negativeListener;
+        return this;
+    }
+
+    public DialogBuilder setNeutralListener(NeutralListener neutralListener) {
+        this.neutralListener = neutralListener;
+        return this;
+    }
+
     public DialogBuilder setMessage(CharSequence message) {
         builder.setMessage(message);
         return this;

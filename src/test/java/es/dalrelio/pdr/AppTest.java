@@ -110,6 +110,14 @@ public abstract class AppTest {
         shadowOf(manager).simulateLocation(location);
     }
 
+    /** Wi-Fi and mobile data disconnected, as ConnectivityHelper reads them. */
+    protected static void setOffline() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app().getSystemService(Application.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{android.net.ConnectivityManager.TYPE_WIFI, android.net.ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(manager).setNetworkInfo(type, org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        }
+    }
+
     /** Runs the main looper until the condition holds, while background tasks work. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -182,6 +190,9 @@ public abstract class AppTest {
         session.password.setText(password);
         click(session.getView(), R.id.is_login);
         waitFor(() -> session.getView().findViewById(R.id.is_panel_user).getVisibility() == View.VISIBLE);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drops what was started before (the location permission request), so startNext sees the next screen
+        }
         return session;
     }
 
@@ -190,6 +201,30 @@ public abstract class AppTest {
         try (java.io.InputStream in = new java.net.URL(server.url() + path).openStream()) {
             return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+    }
+
+    /** Another client's POST to the stand-in server as the given user (e.g. a reservation); returns the status code. */
+    protected static int serverPost(String path, String user, String password, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString((user + ":" + password).getBytes("UTF-8")));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return c.getResponseCode();
+    }
+
+    /** Taps the named station in the list tab and starts the detail screen it opens. */
+    protected static org.robolectric.android.controller.ActivityController<es.dalrelio.pdr.Screens.CharginPointDetailScreen_> openDetail(MainScreen_ main, String name) throws Exception {
+        click(main.getWindow().getDecorView(), R.id.am_list);
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.lf_list);
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.ca_text1).equals(name)) list.performItemClick(row, i, i);
+        }
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(es.dalrelio.pdr.Screens.CharginPointDetailScreen_.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
