@@ -60,7 +60,6 @@ public abstract class AppTest {
 
     @Before
     public void setUpDevice() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         int port = server.port();
         server.stop();
         server = StubServer.start(port);
