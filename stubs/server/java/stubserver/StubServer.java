@@ -117,7 +117,18 @@ public class StubServer implements HttpHandler {
         } else if (path.matches("/ibilmaps/terminal/-?\\d+/status") && method.equals("GET")) {
             status(ex, Integer.parseInt(path.split("/")[3]));
         } else if (path.equals("/1/installations") && method.equals("POST")) {
-            send(ex, 201, create("_Installation", body));
+            // One installation per device token: a token already held updates its installation.
+            String held = null;
+            for (JsonElement o : objects("_Installation")) {
+                if (o.getAsJsonObject().has("deviceToken") && o.getAsJsonObject().get("deviceToken").equals(body.get("deviceToken"))) {
+                    held = o.getAsJsonObject().get("objectId").getAsString();
+                }
+            }
+            if (held == null) {
+                send(ex, 201, create("_Installation", body));
+            } else {
+                parseClass(ex, "PUT", new String[]{"_Installation", held}, body);
+            }
         } else if (path.startsWith("/1/classes/")) {
             parseClass(ex, method, path.substring("/1/classes/".length()).split("/"), body);
         } else {

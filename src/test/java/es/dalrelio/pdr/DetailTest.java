@@ -98,6 +98,17 @@ public class DetailTest extends AppTest {
         assertEquals(main.getString(R.string.busy), text(rows.getChildAt(1), R.id.ca_icon_middle_text));
         assertEquals(main.getString(R.string.unavaliable), text(rows.getChildAt(2), R.id.ca_icon_middle_text));
         assertEquals(View.VISIBLE, visibility(rows.getChildAt(2), R.id.ca_gray));
+        // On screen, the busy and the unavailable cells are greyed all over, the free one is not.
+        ListView shown = (ListView) normal.findViewById(R.id.cd_list);
+        waitFor(() -> shown.getChildCount() > 0);
+        ViewGroup cells = (ViewGroup) shown.getChildAt(0).findViewById(R.id.ta_conector_list);
+        assertEquals(View.GONE, visibility(cells.getChildAt(0), R.id.ca_gray));
+        for (int i = 1; i < 3; i++) {
+            View cell = cells.getChildAt(i), gray = cell.findViewById(R.id.ca_gray);
+            assertEquals(View.VISIBLE, gray.getVisibility());
+            assertEquals(cell.getWidth() - cell.getPaddingLeft() - cell.getPaddingRight(), gray.getWidth());
+            assertEquals(cell.getHeight() - cell.getPaddingTop() - cell.getPaddingBottom(), gray.getHeight());
+        }
         // A mode-0 terminal shows one icon a connector type.
         Terminal terminal = new Terminal();
         terminal.setModoRecarga(0);

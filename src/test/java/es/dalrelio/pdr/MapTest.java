@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -77,6 +78,24 @@ public class MapTest extends AppTest {
         return null;
     }
 
+    /** The count that the cluster renderer's icon generator drew on the icon it made last. */
+    private static String clusterLabel(MainScreen_ main) throws Exception {
+        Object manager = field(mapFragment(main), "clusterManager");
+        Object generator = field(field(manager, "mRenderer"), "iconGenerator");
+        return ((TextView) field(generator, "mTextView")).getText().toString();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field f : type.getDeclaredFields()) {
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f.get(owner);
+                }
+            }
+        }
+    }
+
     /** The user zooms in on the station until its own marker shows, and taps it: the info window. */
     private static View tapStation(MainScreen_ main, double lat, double lng) throws Exception {
         ViewGroup map = (ViewGroup) supportMap(main).getView();
@@ -93,6 +112,7 @@ public class MapTest extends AppTest {
         setLocation(43.2630, -2.9350);
         ViewGroup map = (ViewGroup) supportMap(main).getView();
         waitFor(() -> markers(map).size() == 1);
+        assertEquals("7", clusterLabel(main));
         View window = tapStation(main, 43.2712, -2.9465);
         waitFor(() -> markers(map).size() == 7);
         for (View marker : markers(map)) assertNotNull(((ImageView) marker).getDrawable());

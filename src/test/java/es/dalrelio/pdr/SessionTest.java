@@ -69,7 +69,8 @@ public class SessionTest extends AppTest {
         assertEquals(View.GONE, session.getView().findViewById(R.id.is_panel_user).getVisibility());
         assertNull(PrefsHelper.getString("com.fiveflamesmobile.ibil.user_id", null));
         assertFalse(java.util.Arrays.asList(main.fileList()).contains("20101"));
-        assertTrue(serverGet("/1/classes/_Installation").contains("\"user\":\"-1\""));
+        waitFor(() -> serverGet("/1/classes/_Installation").contains("\"user\":\"-1\""));
+        assertFalse(serverGet("/1/classes/_Installation").contains("\"user\":\"20101\""));
         assertEquals(main.getString(R.string.init_session), main.initSessionLabel.getText().toString());
     }
 

@@ -40,7 +40,7 @@ public class ClusterIconRenderer extends com.google.maps.android.clustering.view
         com.google.maps.android.ui.SquareTextView textIcon = new com.google.maps.android.ui.SquareTextView(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textIcon.setLayoutParams(params);
-        textIcon.setId(R.id.text);
+        textIcon.setId(R.id.amu_text);
         // Converts dp to pixels and truncates: 7 dp at density 1.5 gives 10.5, which becomes 10
         // px.
         int s = (int) (textPadding * density);
