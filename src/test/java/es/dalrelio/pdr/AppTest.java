@@ -128,12 +128,16 @@ public abstract class AppTest {
         }
     }
 
+    /** The controller of the activity that startNext started last. */
+    protected static org.robolectric.android.controller.ActivityController<? extends Activity> started;
+
     /** Starts the activity that the given one launched last. */
     protected static <T extends Activity> T startNext(Activity from, Class<T> type) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        started = Robolectric.buildActivity(type, intent).setup();
+        return type.cast(started.get());
     }
 
     /** Launches the app from its launcher and answers the location request as the user allows it. */
@@ -167,6 +171,12 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** True when the image view shows no picture; AQuery clears one with an empty bitmap. */
+    protected static boolean noPicture(View root, int id) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) root.findViewById(id)).getDrawable();
+        return d == null || d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap() == null;
     }
 
     protected static void click(View root, int id) {

@@ -1,6 +1,7 @@
 package es.dalrelio.pdr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import es.dalrelio.pdr.Helpers.EmplazamientoLookup;
@@ -16,11 +18,14 @@ import es.dalrelio.pdr.Screens.CharginPointDetailScreen_;
 import es.dalrelio.pdr.Screens.MainScreen_;
 import es.dalrelio.pdr.SerializeObjects.Conector;
 import es.dalrelio.pdr.SerializeObjects.Terminal;
+import es.dalrelio.pdr.Views.HorizontalListView;
 import es.dalrelio.pdr.adapters.ConnectorsAdapter;
+import es.dalrelio.pdr.adapters.TerminalAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,6 +38,13 @@ public class DetailTest extends AppTest {
 
     private static ViewGroup connectors(CharginPointDetailScreen_ detail, int terminal) {
         return (ViewGroup) terminalRow(detail, terminal).findViewById(R.id.ta_conector_list);
+    }
+
+    /** The connectors adapter of the first terminal row on screen. */
+    private static ListAdapter shownConnectors(CharginPointDetailScreen_ detail) throws Exception {
+        ListView shown = (ListView) detail.findViewById(R.id.cd_list);
+        waitFor(() -> shown.getChildCount() > 0);
+        return ((HorizontalListView) shown.getChildAt(0).findViewById(R.id.ta_conector_list)).getAdapter();
     }
 
     private static int visibility(View root, int id) {
@@ -56,10 +68,15 @@ public class DetailTest extends AppTest {
         assertEquals("Terminal 1", text(terminalRow(detail, 0), R.id.ta_terminal_name));
         assertEquals(2, connectors(detail, 0).getChildCount());
         assertEquals(View.VISIBLE, visibility(connectors(detail, 0).getChildAt(1), R.id.ca_icon_reserva));
+        ListAdapter before = shownConnectors(detail);
+        assertTrue(EventBus.getDefault().isRegistered(before));
         // Another driver reserves the free connector; coming back to the screen shows it taken.
         assertEquals(200, serverPost("/ibilmaps/reservation", "ane@example.com", "secret2", "{\"idTerminal\":103,\"idConector\":1}"));
         controller.pause().resume();
         waitFor(() -> visibility(connectors(detail, 0).getChildAt(1), R.id.ca_icon_reserva) == View.GONE);
+        // The redrawn row's new connectors adapter takes the old one's place on the event bus.
+        waitFor(() -> shownConnectors(detail) != before);
+        assertFalse(EventBus.getDefault().isRegistered(before));
         assertEquals(main.getString(R.string.busy), text(connectors(detail, 0).getChildAt(1), R.id.ca_icon_middle_text));
         click(root, R.id.cd_look_rute);
         Intent route = shadowOf(detail).getNextStartedActivity();
@@ -67,6 +84,9 @@ public class DetailTest extends AppTest {
         assertEquals("com.google.android.apps.maps", route.getPackage());
         click(root, R.id.cp_back);
         assertTrue(detail.isFinishing());
+        ListAdapter last = shownConnectors(detail);
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(last));
     }
 
     @Test
@@ -118,6 +138,22 @@ public class DetailTest extends AppTest {
         assertEquals(View.VISIBLE, visibility(row, R.id.ca_connector_icon2));
         assertEquals(View.GONE, visibility(row, R.id.ca_connector_icon3));
         assertEquals(View.VISIBLE, visibility(row, R.id.ca_icon_reserva));
+        // A busy connector of a type already shown still makes the terminal busy, and the
+        // terminal keeps all its connectors.
+        terminal.setConectores(new ArrayList<>(Arrays.asList(connector(1, 2), connector(2, 2), connector(3, 3))));
+        terminal.getConectores().get(1).setEstado(2);
+        row = new ConnectorsAdapter(normal, terminal, EmplazamientoLookup.findById(101)).getView(0, null, null);
+        assertEquals(main.getString(R.string.busy), text(row, R.id.ca_icon_middle_text));
+        assertEquals(3, terminal.getConectores().size());
+        // A reused terminal row keeps no charge type of the terminal before.
+        Terminal unknown = new Terminal();
+        unknown.setTiporecarga(null);
+        TerminalAdapter terminals = new TerminalAdapter(normal, Arrays.asList(terminal, unknown), EmplazamientoLookup.findById(101));
+        row = terminals.getView(0, null, null);
+        assertEquals(main.getString(R.string.normal), text(row, R.id.ta_charger_name));
+        row = terminals.getView(1, row, null);
+        assertEquals("", text(row, R.id.ta_charger_name));
+        assertTrue(noPicture(row, R.id.ta_charger_icon));
     }
 
     private static Conector connector(int id, int type) {

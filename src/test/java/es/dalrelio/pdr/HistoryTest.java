@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -17,6 +18,8 @@ import es.dalrelio.pdr.Screens.HistoryReservasScreen_;
 import es.dalrelio.pdr.Screens.MainScreen_;
 import es.dalrelio.pdr.SerializeObjects.Notification;
 import es.dalrelio.pdr.SerializeObjects.Reservation;
+import es.dalrelio.pdr.adapters.NotificationsAdapter;
+import es.dalrelio.pdr.adapters.ReservationsAdapter;
 import es.dalrelio.pdr.fragment.InitSessionFragment;
 
 import java.util.ArrayList;
@@ -123,5 +126,28 @@ public class HistoryTest extends AppTest {
         Collections.sort(reservations, new ReservationDateComparator());
         assertEquals(Arrays.asList(r3, r2, r1), reservations);
         assertEquals(0, new ReservationDateComparator().compare(r1, null));
+        assertEquals(0, new ReservationDateComparator().compare(r1, reservation(1000)));
+    }
+
+    @Test
+    public void reusedRowsKeepNothingOfThePlaceBefore() throws Exception {
+        MainScreen_ main = launch();
+        Notification known = notification(1000), unknown = notification(2000);
+        known.setTerminalId("101");
+        unknown.setTerminalId("999");
+        NotificationsAdapter notifications = new NotificationsAdapter(main, new ArrayList<>(Arrays.asList(known, unknown)));
+        View row = notifications.getView(1, null, null);
+        assertFalse(noPicture(row, R.id.na_icon));
+        assertTrue(noPicture(notifications.getView(0, row, null), R.id.na_icon));
+
+        Reservation there = reservation(1000), nowhere = reservation(2000);
+        there.setTerminal(101);
+        nowhere.setTerminal(999);
+        ReservationsAdapter reservations = new ReservationsAdapter(main, Arrays.asList(there, nowhere));
+        row = reservations.getView(0, null, null);
+        assertEquals("Plaza Moyua", text(row, R.id.ra_text1));
+        row = reservations.getView(1, row, null);
+        assertEquals("", text(row, R.id.ra_text1));
+        assertTrue(noPicture(row, R.id.ra_icon));
     }
 }

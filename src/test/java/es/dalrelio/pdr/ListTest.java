@@ -2,6 +2,7 @@ package es.dalrelio.pdr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.location.Location;
 import android.view.View;
@@ -13,6 +14,7 @@ import es.dalrelio.pdr.Helpers.LocationComparator;
 import es.dalrelio.pdr.Screens.CharginPointDetailScreen_;
 import es.dalrelio.pdr.Screens.MainScreen_;
 import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
+import es.dalrelio.pdr.adapters.ChargingPointsAdapter;
 import es.dalrelio.pdr.fragment.EmplazamientoListInjectedFragment;
 import es.dalrelio.pdr.fragment.InjectedFilterFragment;
 
@@ -55,6 +57,13 @@ public class ListTest extends AppTest {
         assertEquals("km", text(row, R.id.ca_unit));
         assertNotNull(((ImageView) row.findViewById(R.id.ca_icon)).getDrawable());
         assertEquals(2, ((ViewGroup) row.findViewById(R.id.ca_horizontal_listview)).getChildCount());
+        // A reused row keeps nothing of the station it showed before.
+        Emplazamiento bare = station("Sin datos", 43.2630, -2.9350);
+        bare.setVinculado(false);
+        bare.setTerminals(null);
+        View reused = new ChargingPointsAdapter(main, Arrays.asList(bare)).getView(0, list.getAdapter().getView(3, null, list), list);
+        assertNull(((ImageView) reused.findViewById(R.id.ca_icon)).getDrawable());
+        assertEquals(0, ((ViewGroup) reused.findViewById(R.id.ca_horizontal_listview)).getChildCount());
         list.performItemClick(row, 3, 3);
         CharginPointDetailScreen_ detail = startNext(main, CharginPointDetailScreen_.class);
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.cd_text1).equals("Parking Abando"));

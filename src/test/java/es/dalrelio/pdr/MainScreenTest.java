@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
@@ -28,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 
 public class MainScreenTest extends AppTest {
 
@@ -63,6 +66,23 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> events.posted.contains("com.fiveflamesmobile.ibil.event_bus_location_changed"));
         assertEquals(43.3183, AppState.getLastLocation().getLatitude(), 1e-6);
         assertEquals(-1.9812, AppState.getLastLocation().getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void destroyedScreenStopsLocationUpdatesAndItsTabsLeaveTheEventBus() throws Exception {
+        MainScreen_ main = launch();
+        List<Object> tabs = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        assertTrue(EventBus.getDefault().isRegistered(tabs.get(3)));
+        GpsStatusShadow gps = Shadow.extract(main.getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(gps.listeners.contains(main));
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        started.destroy();
+        assertTrue(gps.listeners.isEmpty());
+        for (Object tab : tabs) assertFalse(EventBus.getDefault().isRegistered(tab));
+        setLocation(43.3183, -1.9812);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.posted.isEmpty());
     }
 
     @Test

@@ -13,7 +13,8 @@ public class DistanceCalculator {
         if (0 == lat1d || 0 == lon1d || 0 == lat2d || 0 == lon2d) {
             calculo = 0;
         } else {
-            calculo = (earthRadius * Math.acos(Math.cos(lat1) * Math.cos(lat2) * Math.cos(deltaLon) + Math.sin(lat1) * Math.sin(lat2)));
+            // Rounding can push the cosine just past 1 for the same point, so it is capped at 1.
+            calculo = (earthRadius * Math.acos(Math.min(1, Math.cos(lat1) * Math.cos(lat2) * Math.cos(deltaLon) + Math.sin(lat1) * Math.sin(lat2))));
         }
         return calculo;
 

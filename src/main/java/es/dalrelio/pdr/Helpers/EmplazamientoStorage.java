@@ -25,11 +25,10 @@ public class EmplazamientoStorage {
 
         EmplazamientosResponse result;
         try {
-            FileInputStream fis = context.openFileInput("emplazamientos");
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            result = (EmplazamientosResponse) ois.readObject();
-            ois.close();
-            fis.close();
+            try (FileInputStream fis = context.openFileInput("emplazamientos");
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
+                result = (EmplazamientosResponse) ois.readObject();
+            }
         } catch (Exception e) {
             result = null;
         }
@@ -108,11 +107,10 @@ public class EmplazamientoStorage {
 
                 // The old file is deleted before writing, so a failed write leaves no stored copy.
                 context.deleteFile("emplazamientos");
-                FileOutputStream fos = context.openFileOutput("emplazamientos", Context.MODE_PRIVATE);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(emplazamientosResponse);
-                oos.close();
-                fos.close();
+                try (FileOutputStream fos = context.openFileOutput("emplazamientos", Context.MODE_PRIVATE);
+                     ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                    oos.writeObject(emplazamientosResponse);
+                }
 
                 // The in-memory copy is replaced only after a complete write.
                 AppState.emplazamientosResponse = emplazamientosResponse;
@@ -139,11 +137,10 @@ public class EmplazamientoStorage {
             // The file is named by the user id, so readUser must be given the same id string. A
             // null user or id throws, and false is returned.
             context.deleteFile(userResponse.getUser().getUserId().toString());
-            FileOutputStream fos = context.openFileOutput(userResponse.getUser().getUserId().toString(), Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(userResponse);
-            oos.close();
-            fos.close();
+            try (FileOutputStream fos = context.openFileOutput(userResponse.getUser().getUserId().toString(), Context.MODE_PRIVATE);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(userResponse);
+            }
 
             result = true;
         } catch (Exception e) {
@@ -164,11 +161,10 @@ public class EmplazamientoStorage {
 
         UserResponse result;
         try {
-            FileInputStream fis = context.openFileInput(userId);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            result = (UserResponse) ois.readObject();
-            ois.close();
-            fis.close();
+            try (FileInputStream fis = context.openFileInput(userId);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
+                result = (UserResponse) ois.readObject();
+            }
         } catch (Exception e) {
             result = null;
         }

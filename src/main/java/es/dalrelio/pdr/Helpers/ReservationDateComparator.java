@@ -12,13 +12,15 @@ public class ReservationDateComparator implements Comparator {
             Reservation a,
             Reservation b) {
 
-        // Starts at 1 and becomes -1 only when a starts later, so later reservations sort first.
-        // Equal starts also give 1, and an exception gives 0.
+        // Starts at 1 and becomes -1 when a starts later, so later reservations sort first.
+        // Equal starts give 0, and so does an exception.
         int returnValue = 1;
 
         try {
             if (1 == new DateTime(a.getFechaReservaDesde()).compareTo(new DateTime(b.getFechaReservaDesde()))) {
                 returnValue = -1;
+            } else if (0 == new DateTime(a.getFechaReservaDesde()).compareTo(new DateTime(b.getFechaReservaDesde()))) {
+                returnValue = 0;
             }
         } catch (Exception e) {
             returnValue = 0;

@@ -341,9 +341,10 @@ public class StationFilter {
             resultado = pipe.toList();
 
         } else {
-            // Returns the response's own list. Callers must have checked emplazamientosResponse
-            // for null first; getFilteredStations does.
-            resultado = AppState.emplazamientosResponse.getEmplazamientos();
+            // Returns a copy of the response's list, so the later stages leave the stored list as
+            // it is. Callers must have checked emplazamientosResponse for null first;
+            // getFilteredStations does.
+            resultado = new ArrayList<>(AppState.emplazamientosResponse.getEmplazamientos());
         }
 
         return resultado;

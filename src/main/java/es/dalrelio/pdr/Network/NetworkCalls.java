@@ -93,7 +93,7 @@ public class NetworkCalls {
                     not.setDirection(parseObject.getString("direction"));
                     not.setMessage(parseObject.getString("title"));
                     not.setDate(new DateTime(parseObject.getDate("startTime")).getMillis());
-                    not.setEndDate(new DateTime(parseObject.getDate("endTime").getTime()).getMillis());
+                    not.setEndDate(new DateTime(parseObject.getDate("endTime")).getMillis());
                     not.setTerminalId(parseObject.getString("terminal"));
                     not.setUbicationName(parseObject.getString("place"));
                     not.setLongMessage(parseObject.getString("message"));
@@ -325,6 +325,7 @@ public class NetworkCalls {
     }
 
     public static boolean updateAndSaveTerminalStatus(final Context context, Emplazamiento emplazamiento) {
+        boolean result = true;
         for (Terminal terminal : emplazamiento.getTerminals()) {
             Call<TerminalStatusResponse> terminalStatusResponse = getRetrofit().create(StatusTerminalClient.class).getCards(getAuthorization(context), terminal.getId());
             try {
@@ -339,9 +340,10 @@ public class NetworkCalls {
                     }
                 }
             } catch (IOException ex) {
+                result = false;
             }
         }
-        return true;
+        return result;
     }
 
 }

@@ -281,6 +281,17 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases what onConnected registered and the client's connection.
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeGpsStatusListener(this);
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
         publishLocation();

@@ -95,14 +95,14 @@ public class SplashScreen extends AppCompatActivity {
     public void onPostSync(boolean isOk) {
         Log.d(TAG, "onPostSync | onPostSync");
 
-        // Each isPlayServicesAvailable call may show the resolution dialog or finish the activity,
-        // so these checks have side effects. After launching MainScreen this screen finishes, so
-        // Back does not return to it.
+        // isPlayServicesAvailable may show the resolution dialog or finish the activity, so it is
+        // checked once. After launching MainScreen this screen finishes, so Back does not return
+        // to it.
         if ((isOk) && (isPlayServicesAvailable())) {
             Log.d(TAG, "onPostSync | startMainScreen");
             MainScreen_.builder(SplashScreen.this).setFromNotification(isStart).start();
             finish();
-        } else if ((isOk) && (!isPlayServicesAvailable())) {
+        } else if (isOk) {
             Log.d(TAG, "onPostSync | isStart and PlayService is not okay");
             new MaterialDialog.Builder(SplashScreen.this)
                     .title(R.string.alert)

@@ -38,12 +38,25 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return adapter;
     }
 
+    // The adapter is observed only while this view is in a window.
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) this.adapter.unregisterDataSetObserver(observer);
+        if (this.adapter != null && isAttachedToWindow()) this.adapter.unregisterDataSetObserver(observer);
         this.adapter = adapter;
-        if (adapter != null) adapter.registerDataSetObserver(observer);
+        if (adapter != null && isAttachedToWindow()) adapter.registerDataSetObserver(observer);
         refresh();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null) adapter.registerDataSetObserver(observer);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (adapter != null) adapter.unregisterDataSetObserver(observer);
+        super.onDetachedFromWindow();
     }
 
     @Override

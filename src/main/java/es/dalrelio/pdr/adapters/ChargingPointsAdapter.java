@@ -85,7 +85,8 @@ public class ChargingPointsAdapter extends BaseAdapter {
         ((ViewHolder)holder.findView(R.id.ca_text2)).setText(emplazamiento.getDireccion());
         int resId;
 		// Icon priority: linked first, then the location type, then fast or normal as derived from
-		// the terminals.
+		// the terminals. A reused row is cleared first.
+		((ViewHolder)holder.findView(R.id.ca_icon)).setImageResource(0);
 		if (emplazamiento.getVinculado()) {
 			resId = context.getResources().getIdentifier("vinculado",
 					"drawable", context.getPackageName());
@@ -136,9 +137,11 @@ public class ChargingPointsAdapter extends BaseAdapter {
         }
 
         HorizontalListView hv = (HorizontalListView) holder.findView(R.id.ca_horizontal_listview).getView();
-        // The terminal strip only gets an adapter when the site has terminals.
+        // The terminal strip only gets an adapter when the site has terminals; else it is emptied.
         if(emplazamientos.get(position).getTerminals() != null) {
             hv.setAdapter(new RechargeTypesAdapter(context, emplazamientos.get(position).getTerminals(), emplazamientos.get(position)));
+        } else {
+            hv.setAdapter(null);
         }
         return convertView;
     }

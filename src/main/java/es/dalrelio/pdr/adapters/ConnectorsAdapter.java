@@ -1,6 +1,7 @@
 package es.dalrelio.pdr.adapters;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
 import es.dalrelio.pdr.SerializeObjects.Terminal;
 import es.dalrelio.pdr.state.AppState;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,7 +44,8 @@ public class ConnectorsAdapter extends BaseAdapter {
 			Emplazamiento emplazamiento) {
 		super();
 		this.context = context;
-		this.connectors = terminal.getConectores();
+		// A copy, so removing same-type connectors leaves the terminal's own list whole.
+		this.connectors = new ArrayList<Conector>(terminal.getConectores());
 		// The row count is fixed here, before duplicates are removed. For example, 4 connectors
 		// with modoRecarga 2 give 4 rows, while modoRecarga 0 always gives 1.
 		this.count = terminal.getModoRecarga() != null && terminal.getModoRecarga() == 0 ? 1 : connectors.size();
@@ -58,6 +61,24 @@ public class ConnectorsAdapter extends BaseAdapter {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
+	}
+
+	/**
+	 * The adapter listens on EventBus only while a view shows it: a view that drops it, or that
+	 * leaves the window, unregisters its observer, and the bus lets the adapter go with it.
+	 */
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -218,8 +239,9 @@ public class ConnectorsAdapter extends BaseAdapter {
 			// Busy wins over out of service when the label is chosen.
 			boolean busyOrInternetOut = false;
 			boolean outOfService = false;
-			for (int j = 0; j < connectors.size(); j++) {
-				Conector conector = connectors.get(j);
+			// The states come from all the terminal's connectors, the icons from one of each type.
+			for (int j = 0; j < terminal.getConectores().size(); j++) {
+				Conector conector = terminal.getConectores().get(j);
 				// prepare free conector
 				if (1 == (conector.getEstado())) {
 					// The first free connector in list order is the one offered for reservation.
@@ -236,9 +258,9 @@ public class ConnectorsAdapter extends BaseAdapter {
 						|| 6 == (conector.getEstado())) {
 					outOfService = true;
 				}
-				// Only the first three connectors get an icon slot, but all of them count toward
-				// the status flags.
-				if (j <= 2) {
+				// Only the first three connector types get an icon slot, but all connectors count
+				// toward the status flags.
+				if (j <= 2 && j < connectors.size()) {
 					// the final point can have a max of 3 icons of the
 					// connectors.
 					String iconName = AppState.connectorTypeNames.get(connectors.get(j).getTipoConector());

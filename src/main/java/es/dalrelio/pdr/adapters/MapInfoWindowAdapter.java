@@ -118,9 +118,9 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 						
 						//Formatos Solo Normal
 						if(terminal.getModoRecarga() == 0){
-							// For mode 0, state 1 keeps 0 only while nothing worse was seen.
-							// States 2, 3 and 5 give 1. Any other state gives 2 and stops the
-							// scan. Order matters: states [1,2] give 1, but [2,1] give 2.
+							// For mode 0, state 1 keeps 0 only while nothing worse was seen, and
+							// keeps 1 after a busy one. States 2, 3 and 5 give 1. Any other state
+							// gives 2 and stops the scan. States [1,2] and [2,1] both give 1.
 							idFormatoTemp = 0;
 							if (terminal.getConectores() != null)
 							{
@@ -132,7 +132,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 									}
 									else
 									{
-										if (idFormatoTemp <= 1 && (conector.getEstado() == 2 || conector.getEstado() == 3 || conector.getEstado() == 5))
+										if (idFormatoTemp <= 1 && (conector.getEstado() == 1 || conector.getEstado() == 2 || conector.getEstado() == 3 || conector.getEstado() == 5))
 										{
 											idFormatoTemp = 1;
 										}
@@ -187,11 +187,11 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 						
 						
 						// This runs inside the loop, so the badge is redrawn after each terminal
-						// and the last terminal's type picks the layout. The recharge type is
-						// dereferenced without a null check once the value is 0. "Rápida" matches
-						// because á is replaced by a.
+						// and the last terminal's type picks the layout. A null recharge type is
+						// read as "null", so it is not fast. "Rápida" matches because á is
+						// replaced by a.
 						if(idFormato == 0 && 
-								terminal.getTiporecarga().replace("á", "a").equalsIgnoreCase("Rapida")){ 			//Some one free and in fast mode
+								String.valueOf(terminal.getTiporecarga()).replace("á", "a").equalsIgnoreCase("Rapida")){ 			//Some one free and in fast mode
 							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator)).visible();
 							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator2)).gone();
 							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_reserva)).gone();
@@ -201,7 +201,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_image)).image(R.drawable.libreetiqueta);
 							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_text)).text(R.string.free);
 						}else if(idFormato == 0 && 
-								!terminal.getTiporecarga().replace("á", "a").equalsIgnoreCase("Rapida")){			//Some one free and in normal and fast mode
+								!String.valueOf(terminal.getTiporecarga()).replace("á", "a").equalsIgnoreCase("Rapida")){			//Some one free and in normal and fast mode
 							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator)).visible();
 							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator2)).visible();
 							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_reserva)).visible();

@@ -41,12 +41,13 @@ public class NotificationsAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Drops notifications with the given object id, then refreshes the list.
+	 * Drops notifications with the given object id, then refreshes the list. The index steps back
+	 * after a removal, so the next one is checked too.
 	 */
 	public void removeNotification(String objectId){
 		for(int i = 0; i < notifications.size(); i++){
 			if(notifications.get(i).getObjectId().equals(objectId)){
-				notifications.remove(i);
+				notifications.remove(i--);
 			}
 		}
 		this.notifyDataSetChanged();
@@ -84,7 +85,8 @@ public class NotificationsAdapter extends BaseAdapter
 		Emplazamiento place = EmplazamientoLookup.findById(Integer.parseInt(notifications.get(position).getTerminalId()));
 		
 		// The icon is set only when a place is found and it has a location type. A linked place
-		// uses the "vinculado" drawable instead.
+		// uses the "vinculado" drawable instead. A reused row is cleared first.
+		((com.androidquery.AQuery) holder.id(R.id.na_icon)).image(0);
 		if(place!=null && place.getTipoUbicacion()!=null){
 			int idIcon = 0;
 			if(!place.getVinculado()){

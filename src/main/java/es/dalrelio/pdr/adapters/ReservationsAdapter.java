@@ -64,7 +64,9 @@ public class ReservationsAdapter extends BaseAdapter
 		Emplazamiento place = EmplazamientoLookup.findById(reservations.get(position).getTerminal());
 		
 		// The name and icon are filled only when a place is found. A linked place uses the
-		// "vinculado" drawable.
+		// "vinculado" drawable. A reused row is cleared first.
+		((com.androidquery.AQuery) holder.id(R.id.ra_text1)).text("");
+		((com.androidquery.AQuery) holder.id(R.id.ra_icon)).image(0);
 		if(place!=null){
 			((com.androidquery.AQuery) holder.id(R.id.ra_text1)).text(place.getNombre());
 			

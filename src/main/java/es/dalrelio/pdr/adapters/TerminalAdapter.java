@@ -68,6 +68,9 @@ public class TerminalAdapter extends BaseAdapter {
         holder = new AQuery(convertView);
         // The label is 1-based: position 0 is shown as terminal 1.
         holder.id(R.id.ta_terminal_name).text(context.getString(R.string.termical) + " " + (position+1));
+        // A reused row is cleared first, for a terminal whose charge or location type is unknown.
+        holder.id(R.id.ta_charger_icon).image(0);
+        holder.id(R.id.ta_charger_name).text("");
         if (emplazamiento.getTipoUbicacion() != null && terminals.get(position).getTiporecarga() != null) {
             String iconName = "";
             String name = "";

@@ -79,4 +79,10 @@ public class EmplazamientoListFragment extends Fragment implements AdapterView.O
 		}
 	}
 
+	// initList registers again when the view is made anew.
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
 }

@@ -157,4 +157,11 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
             EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_filter_change");
         }
     }
+
+    // setUp registers again when the view is made anew.
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 }

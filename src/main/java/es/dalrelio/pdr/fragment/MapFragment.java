@@ -172,4 +172,11 @@ public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClick
             refreshMarkers();
         }
     }
+
+    // init registers again when the view is made anew.
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
 }

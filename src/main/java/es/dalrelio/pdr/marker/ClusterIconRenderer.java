@@ -80,11 +80,14 @@ public class ClusterIconRenderer extends com.google.maps.android.clustering.view
             }
         }
 
+        // A cluster whose stations are all hidden gets no count icon.
+        if (!allHidden) {
             // The generator keeps its background as state, so it is set again before each icon is
             // built.
             iconGenerator.setBackground(createBackground(getMarkerColor()));
 
             markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(getClusterText(final_size))));
+        }
     }
 
     @Override

@@ -73,8 +73,19 @@ public class StationFilterTest extends AppTest {
         // Nothing within the radius gives null, not an empty list.
         PrefsHelper.putInt(P + "ratio", 0);
         assertNull(StationFilter.getFilteredStations(here()));
-        // Without a location the stations are not filtered by distance.
+        // A station at the user's very point is 0 km away.
+        serve(station(1, "", "Normal:1/3").replace("43.265", "40.0032"));
+        Location there = here();
+        there.setLatitude(40.0032);
+        there.setLongitude(-2.935);
+        assertEquals(0, StationFilter.getFilteredStations(there).get(0).getUserdistance(), 0);
+        // Without a location the stations are not filtered by distance, and the later stages
+        // leave the stored list whole.
+        serve(station(1, ",'vinculado':true", "Normal:1/3"), station(2, ",'vinculado':false", "Normal:1/3"));
         assertEquals(2, StationFilter.getFilteredStations(null).size());
+        PrefsHelper.putBoolean(P + "my_terminals", false);
+        assertEquals(1, StationFilter.getFilteredStations(null).size());
+        assertEquals(2, AppState.emplazamientosResponse.getEmplazamientos().size());
     }
 
     @Test

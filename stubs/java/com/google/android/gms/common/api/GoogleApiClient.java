@@ -57,5 +57,7 @@ public class GoogleApiClient {
         });
     }
 
+    public void disconnect() { connected = false; }
+
     public boolean isConnected() { return connected; }
 }
