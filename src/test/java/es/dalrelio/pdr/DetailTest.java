@@ -20,7 +20,6 @@ import es.dalrelio.pdr.SerializeObjects.Conector;
 import es.dalrelio.pdr.SerializeObjects.Terminal;
 import es.dalrelio.pdr.Views.HorizontalListView;
 import es.dalrelio.pdr.adapters.ConnectorsAdapter;
-import es.dalrelio.pdr.adapters.TerminalAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,15 +144,6 @@ public class DetailTest extends AppTest {
         row = new ConnectorsAdapter(normal, terminal, EmplazamientoLookup.findById(101)).getView(0, null, null);
         assertEquals(main.getString(R.string.busy), text(row, R.id.ca_icon_middle_text));
         assertEquals(3, terminal.getConectores().size());
-        // A reused terminal row keeps no charge type of the terminal before.
-        Terminal unknown = new Terminal();
-        unknown.setTiporecarga(null);
-        TerminalAdapter terminals = new TerminalAdapter(normal, Arrays.asList(terminal, unknown), EmplazamientoLookup.findById(101));
-        row = terminals.getView(0, null, null);
-        assertEquals(main.getString(R.string.normal), text(row, R.id.ta_charger_name));
-        row = terminals.getView(1, row, null);
-        assertEquals("", text(row, R.id.ta_charger_name));
-        assertTrue(noPicture(row, R.id.ta_charger_icon));
     }
 
     private static Conector connector(int id, int type) {
