@@ -76,7 +76,7 @@ public abstract class AppTest {
         setStatic(EventBus.class, "defaultInstance", null);
         AppState.setLastLocation(null);
         AppState.emplazamientosResponse = null;
-        AppState.filterActive = false;
+        AppState.loadingEmplazamientos = false;
         try {
             invokeStatic("com.parse.Parse", "destroy");
         } catch (Exception e) {
@@ -193,7 +193,7 @@ public abstract class AppTest {
 
     /** Logs in from the session tab as a user does and waits for the user panel. */
     protected static InitSessionFragment login(MainScreen_ main, String user, String password) throws Exception {
-        waitFor(() -> !AppState.filterActive);
+        waitFor(() -> !AppState.loadingEmplazamientos);
         InitSessionFragment session = session(main);
         session.username.setText(user);
         session.password.setText(password);

@@ -133,7 +133,7 @@ public class DetailTest extends AppTest {
         terminal.setModoRecarga(0);
         terminal.setTiporecarga("Normal");
         terminal.setConectores(new ArrayList<>(Arrays.asList(connector(1, 2), connector(2, 2), connector(3, 3))));
-        View row = new ConnectorsAdapter(normal, terminal, EmplazamientoLookup.findById(101)).getView(0, null, null);
+        View row = new ConnectorsAdapter(normal, terminal, EmplazamientoLookup.findByTerminalId(101)).getView(0, null, null);
         assertEquals(View.VISIBLE, visibility(row, R.id.ca_connector_icon2));
         assertEquals(View.GONE, visibility(row, R.id.ca_connector_icon3));
         assertEquals(View.VISIBLE, visibility(row, R.id.ca_icon_reserva));
@@ -141,7 +141,7 @@ public class DetailTest extends AppTest {
         // terminal keeps all its connectors.
         terminal.setConectores(new ArrayList<>(Arrays.asList(connector(1, 2), connector(2, 2), connector(3, 3))));
         terminal.getConectores().get(1).setEstado(2);
-        row = new ConnectorsAdapter(normal, terminal, EmplazamientoLookup.findById(101)).getView(0, null, null);
+        row = new ConnectorsAdapter(normal, terminal, EmplazamientoLookup.findByTerminalId(101)).getView(0, null, null);
         assertEquals(main.getString(R.string.busy), text(row, R.id.ca_icon_middle_text));
         assertEquals(3, terminal.getConectores().size());
     }

@@ -53,7 +53,7 @@ public class FilterTest extends AppTest {
 
     private static MainScreen_ launchAs(String email, String password) throws Exception {
         MainScreen_ main = launch();
-        waitFor(() -> !AppState.filterActive);
+        waitFor(() -> !AppState.loadingEmplazamientos);
         shadowOf(main).clearNextStartedActivities();
         if (email != null) login(main, email, password);
         click(main.getWindow().getDecorView(), R.id.am_filters);

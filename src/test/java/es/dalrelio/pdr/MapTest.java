@@ -139,15 +139,15 @@ public class MapTest extends AppTest {
         window = tapStation(main, 43.2920, -2.8680);
         assertEquals(main.getString(R.string.prox), text(window, R.id.mcw_icon_middle_text));
         // A mode-0 terminal with a busy connector before a free one is busy.
-        waitFor(() -> EmplazamientoLookup.findById(105) != null);
-        EmplazamientoLookup.findById(102).getTerminals().get(0).getConectores().get(0).setEstado(2);
+        waitFor(() -> EmplazamientoLookup.findByTerminalId(105) != null);
+        EmplazamientoLookup.findByTerminalId(102).getTerminals().get(0).getConectores().get(0).setEstado(2);
         window = tapStation(main, 43.2712, -2.9465);
         assertEquals(main.getString(R.string.busy), text(window, R.id.mcw_icon_middle_text));
         // A free place whose last terminal has no charge type is not fast.
         Terminal untyped = new Terminal();
         untyped.setModoRecarga(1);
-        untyped.setConectores(new ArrayList<>(EmplazamientoLookup.findById(101).getTerminals().get(0).getConectores()));
-        EmplazamientoLookup.findById(101).getTerminals().add(untyped);
+        untyped.setConectores(new ArrayList<>(EmplazamientoLookup.findByTerminalId(101).getTerminals().get(0).getConectores()));
+        EmplazamientoLookup.findByTerminalId(101).getTerminals().add(untyped);
         window = tapStation(main, 43.2630, -2.9350);
         assertEquals(View.GONE, window.findViewById(R.id.mcw_icon_middle).getVisibility());
         assertEquals(View.VISIBLE, window.findViewById(R.id.mcw_icon_reserva).getVisibility());

@@ -46,7 +46,7 @@ public class ReservationTest extends AppTest {
 
     private static List<Integer> states(int terminal) {
         List<Integer> states = new ArrayList<>();
-        for (Conector c : EmplazamientoLookup.findById(terminal).getTerminals().get(0).getConectores()) states.add(c.getEstado());
+        for (Conector c : EmplazamientoLookup.findByTerminalId(terminal).getTerminals().get(0).getConectores()) states.add(c.getEstado());
         return states;
     }
 
@@ -77,7 +77,7 @@ public class ReservationTest extends AppTest {
     @Test
     public void updateConnectorStateChangesEveryConnectorInModeZeroElseOnlyTheMatchingOne() throws Exception {
         launch();
-        waitFor(() -> AppState.emplazamientosResponse != null && !AppState.filterActive);
+        waitFor(() -> AppState.emplazamientosResponse != null && !AppState.loadingEmplazamientos);
         EmplazamientoStorage.updateConnectorState(app(), 101, 3, 1);
         assertEquals(Arrays.asList(1, 2, 1), states(101));
         EmplazamientoStorage.updateConnectorState(app(), 102, 3, 2);

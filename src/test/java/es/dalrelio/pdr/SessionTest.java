@@ -62,7 +62,7 @@ public class SessionTest extends AppTest {
     public void logoutAsksThenDeletesUserReregistersPushAndReloadsPublicStations() throws Exception {
         MainScreen_ main = launch();
         InitSessionFragment session = login(main, "maximiliano@example.com", "secret1");
-        waitFor(() -> hasStation(105) && !AppState.filterActive);
+        waitFor(() -> hasStation(105) && !AppState.loadingEmplazamientos);
         click(session.getView(), R.id.id_panel_close_session);
         clickPositive(latestDialog());
         waitFor(() -> session.getView().findViewById(R.id.is_form).getVisibility() == View.VISIBLE && !hasStation(105));

@@ -23,7 +23,7 @@ public class EmplazamientoLookup {
         }
     }
 
-    public static Emplazamiento findById(int id) {
+    public static Emplazamiento findByTerminalId(int id) {
         try {
             return (Emplazamiento) ListQuery.from(AppState.emplazamientosResponse.getEmplazamientos()).where(EmplazamientoIdMatcher.byId(id)).first();
         } catch (Exception e) {

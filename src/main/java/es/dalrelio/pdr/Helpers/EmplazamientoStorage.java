@@ -40,40 +40,38 @@ public class EmplazamientoStorage {
      * Does nothing until sites are loaded. Connector states change in place on the cached objects;
      * the file is saved and the reload event posted only if something changed.
      */
-    public static void updateConnectorState(Context context, final int emplazamientoId, final int terminalId, final int connectorNumber) {
+    public static void updateConnectorState(Context context, final int terminalId, final int connectorId, final int state) {
 
         if (AppState.emplazamientosResponse == null) return;
 
         try {
 
             boolean updatedStatus = false;
-            Emplazamiento serializeObjects = EmplazamientoLookup.findById(emplazamientoId);
+            Emplazamiento emplazamiento = EmplazamientoLookup.findByTerminalId(terminalId);
 
-            if (null != serializeObjects) {
+            if (null != emplazamiento) {
 
-                if (serializeObjects.getTerminals() != null) {
+                if (emplazamiento.getTerminals() != null) {
 
-                    for (Terminal t : serializeObjects.getTerminals()) {
+                    for (Terminal t : emplazamiento.getTerminals()) {
 
                         //Solo la terminal elegida
-                        if (t.getId() == emplazamientoId) {
+                        if (t.getId() == terminalId) {
 
                             //Si modo recarga 0 actualizo cualquier conector
 
                             //recorro todos los conectores
                             for(Conector connector: t.getConectores()) {
                                 // In mode 0 every connector of the terminal gets the new state.
-                                // Otherwise only the connector whose id equals terminalId does.
+                                // Otherwise only the connector whose id equals connectorId does.
                                 if (t.getModoRecarga() == 0) {
-                                    connector.setEstado(connectorNumber);
+                                    connector.setEstado(state);
                                     updatedStatus = true;
                                 }
                                 else{
-                                    Integer i = Integer.valueOf(connector.getId());
-
                                     //Actualizo solo el conector indicado
-                                    if (i == terminalId) {
-                                        connector.setEstado(connectorNumber);
+                                    if (connector.getId() == connectorId) {
+                                        connector.setEstado(state);
                                         updatedStatus = true;
                                     }
                                 }
@@ -96,14 +94,14 @@ public class EmplazamientoStorage {
     }
 
     /**
-     * AppState.initialized works as an in-progress flag. A call that finds it set writes nothing,
+     * AppState.savingEmplazamientos works as an in-progress flag. A call that finds it set writes nothing,
      * clears it and returns false. Every exit leaves it false.
      */
     public static boolean saveEmplazamientos(final Context context, EmplazamientosResponse emplazamientosResponse) {
 
         try {
-            if (!AppState.initialized) {
-                AppState.initialized = true;
+            if (!AppState.savingEmplazamientos) {
+                AppState.savingEmplazamientos = true;
 
                 // The old file is deleted before writing, so a failed write leaves no stored copy.
                 context.deleteFile("emplazamientos");
@@ -115,13 +113,13 @@ public class EmplazamientoStorage {
                 // The in-memory copy is replaced only after a complete write.
                 AppState.emplazamientosResponse = emplazamientosResponse;
 
-                AppState.initialized = false;
+                AppState.savingEmplazamientos = false;
             } else {
-                AppState.initialized = false;
+                AppState.savingEmplazamientos = false;
                 return false;
             }
         } catch (Exception e) {
-            AppState.initialized = false;
+            AppState.savingEmplazamientos = false;
             return false;
         }
 

@@ -179,10 +179,10 @@ public class StationFilter {
             if ((emplazamientos != null) && (!emplazamientos.isEmpty())) {
 
                 // Unlike the other stages, the excluded side is not driven by preferences. It is
-                // the fixed key list from allStationTypeKeys, and the preferences only choose what
+                // the fixed key list from allChargeTypeKeys, and the preferences only choose what
                 // is added back.
-                String[] categoriasExcluidas = allStationTypeKeys();
-                String[] categoriasIncluidas = includedStationTypes();
+                String[] categoriasExcluidas = allChargeTypeKeys();
+                String[] categoriasIncluidas = includedChargeTypes();
 
                 if (categoriasExcluidas != null && !ArrayUtils.isEmpty(categoriasExcluidas)) {
 
@@ -407,9 +407,9 @@ public class StationFilter {
             resultado = ArrayUtils.addAll(resultado, AppState.normalConnectorTypes);
         }
 
-        boolean tiposchuko = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_chademo", true);
+        boolean tipochademo = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_chademo", true);
 
-        if (!tiposchuko) {
+        if (!tipochademo) {
             resultado = ArrayUtils.add(resultado, 9);
         }
 
@@ -446,9 +446,9 @@ public class StationFilter {
             resultado = ArrayUtils.addAll(resultado, AppState.normalConnectorTypes);
         }
 
-        boolean tiposchuko = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_chademo", true);
+        boolean tipochademo = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_type_chademo", true);
 
-        if (tiposchuko) {
+        if (tipochademo) {
             resultado = ArrayUtils.add(resultado, 9);
         }
 
@@ -486,22 +486,22 @@ public class StationFilter {
     private static int[] excludedStates() {
         int[] resultado = new int[0];
 
-        boolean acInputEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_libre", true);
+        boolean freeEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_libre", true);
 
-        if (!acInputEnabled) {
+        if (!freeEnabled) {
             resultado = ArrayUtils.add(resultado, 1);
         }
 
-        boolean dcInputEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_ocupado", true);
+        boolean busyEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_ocupado", true);
 
-        if (!dcInputEnabled) {
-            resultado = ArrayUtils.addAll(resultado, AppState.motorbikeConnectorTypes);
+        if (!busyEnabled) {
+            resultado = ArrayUtils.addAll(resultado, AppState.busyConnectorStates);
         }
 
-        boolean dcWithPlugsEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_no_disponible", true);
+        boolean unavailableEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_no_disponible", true);
 
-        if (!dcWithPlugsEnabled) {
-            resultado = ArrayUtils.addAll(resultado, AppState.fastConnectorTypes);
+        if (!unavailableEnabled) {
+            resultado = ArrayUtils.addAll(resultado, AppState.unavailableConnectorStates);
         }
 
         return resultado;
@@ -528,22 +528,22 @@ public class StationFilter {
     private static int[] includedStates() {
         int[] resultado = new int[0];
 
-        boolean acInputEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_libre", true);
+        boolean freeEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_libre", true);
 
-        if (acInputEnabled) {
+        if (freeEnabled) {
             resultado = ArrayUtils.add(resultado, 1);
         }
 
-        boolean dcInputEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_ocupado", true);
+        boolean busyEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_ocupado", true);
 
-        if (dcInputEnabled) {
-            resultado = ArrayUtils.addAll(resultado, AppState.motorbikeConnectorTypes);
+        if (busyEnabled) {
+            resultado = ArrayUtils.addAll(resultado, AppState.busyConnectorStates);
         }
 
-        boolean dcWithPlugsEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_no_disponible", true);
+        boolean unavailableEnabled = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_state_no_disponible", true);
 
-        if (dcWithPlugsEnabled) {
-            resultado = ArrayUtils.addAll(resultado, AppState.fastConnectorTypes);
+        if (unavailableEnabled) {
+            resultado = ArrayUtils.addAll(resultado, AppState.unavailableConnectorStates);
         }
 
         return resultado;
@@ -661,9 +661,9 @@ public class StationFilter {
 
     /**
      * Fixed list of the six charge-type keys. Its spelling must stay in step with
-     * includedStationTypes.
+     * includedChargeTypes.
      */
-    private static String[] allStationTypeKeys() {
+    private static String[] allChargeTypeKeys() {
         String[] todosTipos = new String[0];
         todosTipos = ArrayUtils.add(todosTipos, "rapida");
         todosTipos = ArrayUtils.add(todosTipos, "rapidaprox");
@@ -696,7 +696,7 @@ public class StationFilter {
      * Adds one key per enabled preference. All six default to true, so by default every key is
      * included.
      */
-    private static String[] includedStationTypes() {
+    private static String[] includedChargeTypes() {
         String[] seleccion = new String[0];
 
         boolean fastAvailable = PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_filter_rapida", true);

@@ -138,12 +138,12 @@ public class NetworkCalls {
 
         if (ConnectivityHelper.checkConnection(context, false)) {
 
-            if (AppState.filterActive) {
+            if (AppState.loadingEmplazamientos) {
                 return false;
             }
 
             try {
-                AppState.filterActive = true;
+                AppState.loadingEmplazamientos = true;
 
                 final String URL_FETCH_FORECAST_PUBLIC = "/ibilmaps/chargingpoints/public/";
                 final String URL_FETCH_FORECAST_PRIVATE = "/ibilmaps/chargingpoints/private/";
@@ -155,13 +155,13 @@ public class NetworkCalls {
                     EmplazamientoStorage.saveEmplazamientos(context, emplazamientosResponse.body());
                     EventBus.getDefault().post("com.fiveflamesmobile.ibil.event_bus_reload_emplazamientos");
 
-                    AppState.filterActive = false;
+                    AppState.loadingEmplazamientos = false;
                     return true;
                 }
-                AppState.filterActive = false;
+                AppState.loadingEmplazamientos = false;
             }
             catch (Exception e) {
-                AppState.filterActive = false;
+                AppState.loadingEmplazamientos = false;
                 return false;
             }
         }

@@ -129,8 +129,8 @@ public class CardsScreen extends AppCompatActivity implements AdapterView.OnItem
         boolean result = NetworkCalls.makeReservation(this,terminal.getId(),conector.getId());
         if(result) {
             //actualizamos estado del punto de recarga localmente
-            if(EmplazamientoLookup.findById(terminal.getId().intValue()) != null){
-                EmplazamientoStorage.updateConnectorState(this, terminal.getId().intValue(), conector.getId().intValue(), AppState.defaultConnectorType);
+            if(EmplazamientoLookup.findByTerminalId(terminal.getId().intValue()) != null){
+                EmplazamientoStorage.updateConnectorState(this, terminal.getId().intValue(), conector.getId().intValue(), AppState.reservedConnectorState);
             }
         }
         showReservationResult(result);

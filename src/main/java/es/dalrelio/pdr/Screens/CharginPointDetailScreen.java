@@ -71,8 +71,8 @@ public class CharginPointDetailScreen extends AppCompatActivity {
             }else{
                 if(chargingPoint.getTipoUbicacion() != null ) {
                     // The lower-cased location type is used as a drawable name.
-                    String vinculado = chargingPoint.getTipoUbicacion().toLowerCase();
-                    int resId = getResources().getIdentifier(vinculado, "drawable", getPackageName());
+                    String iconName = chargingPoint.getTipoUbicacion().toLowerCase();
+                    int resId = getResources().getIdentifier(iconName, "drawable", getPackageName());
                     query.id(R.id.cd_icon).image(resId);
                 }else{//tipoUbicacion en null si es interoperable
                     // When there are no terminals, the icon is left unchanged.

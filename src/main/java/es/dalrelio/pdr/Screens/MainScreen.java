@@ -87,7 +87,7 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
     public ViewPager pager;
 
 
-    public boolean initialized;
+    public boolean fromNotification;
 
     private AQuery viewHelper;
 

@@ -37,7 +37,7 @@ public final class MainScreen_
         // This notifier is installed before init_ so the listener registered there lands in it.
         // The previous notifier is restored after super.onCreate, and only then is the layout set.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate, so initialized already holds the from-notification extra
+        // Runs before super.onCreate, so fromNotification already holds the from-notification extra
         // when MainScreen.onCreate runs.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -74,7 +74,7 @@ public final class MainScreen_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // A replacement intent re-reads the extra. Without this, initialized would keep the value
+        // A replacement intent re-reads the extra. Without this, fromNotification would keep the value
         // from the launching intent.
         publishLocation();
     }
@@ -85,7 +85,7 @@ public final class MainScreen_
     }
 
     /**
-     * Copies the from-notification extra into initialized. With no extras or no such key, the
+     * Copies the from-notification extra into fromNotification. With no extras or no such key, the
      * field keeps its current value. The key must match the one written by
      * MainScreenBuilder.setFromNotification.
      */
@@ -93,7 +93,7 @@ public final class MainScreen_
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("com.fiveflamesmobile.ibil.extra_is_from_notification")) {
-                initialized = extras.getBoolean("com.fiveflamesmobile.ibil.extra_is_from_notification");
+                fromNotification = extras.getBoolean("com.fiveflamesmobile.ibil.extra_is_from_notification");
             }
         }
     }

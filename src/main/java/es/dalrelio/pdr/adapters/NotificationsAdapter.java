@@ -82,7 +82,7 @@ public class NotificationsAdapter extends BaseAdapter
 		
 		com.androidquery.AQuery holder = new com.androidquery.AQuery(convertView);
 		// The terminal id is parsed as an int, so a non-numeric id throws NumberFormatException.
-		Emplazamiento place = EmplazamientoLookup.findById(Integer.parseInt(notifications.get(position).getTerminalId()));
+		Emplazamiento place = EmplazamientoLookup.findByTerminalId(Integer.parseInt(notifications.get(position).getTerminalId()));
 		
 		// The icon is set only when a place is found and it has a location type. A linked place
 		// uses the "vinculado" drawable instead. A reused row is cleared first.

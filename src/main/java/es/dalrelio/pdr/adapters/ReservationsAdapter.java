@@ -61,7 +61,7 @@ public class ReservationsAdapter extends BaseAdapter
 		
 		com.androidquery.AQuery holder = new com.androidquery.AQuery(convertView);
 		// The reservation's terminal value is used as the place id.
-		Emplazamiento place = EmplazamientoLookup.findById(reservations.get(position).getTerminal());
+		Emplazamiento place = EmplazamientoLookup.findByTerminalId(reservations.get(position).getTerminal());
 		
 		// The name and icon are filled only when a place is found. A linked place uses the
 		// "vinculado" drawable. A reused row is cleared first.

@@ -154,8 +154,8 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 	}
 
 	public void onLoginButtonClicked() {
-		// Ignored while AppState.filterActive is set, as is closing the session.
-		if (!AppState.filterActive) {
+		// Ignored while AppState.loadingEmplazamientos is set, as is closing the session.
+		if (!AppState.loadingEmplazamientos) {
 			attemptLogin();
 		}
 	}
@@ -170,7 +170,7 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 	}
 
 	public void confirmCloseSession() {
-		if (!AppState.filterActive) {
+		if (!AppState.loadingEmplazamientos) {
 			new MaterialDialog.Builder(getActivity())
 					.title(R.string.close_session)
 					.content(R.string.question_close_session)

@@ -37,18 +37,15 @@ public class AppState{
 	public static int filterCombo = 4;
 
 	// Profiles
-	public static final int[] motorbikeConnectorTypes = {2, 3, 5};
-	public static final int[] fastConnectorTypes = {0, 4, 6};
-	/**
-	 * Every rapid type is also a fast type.
-	 */
+	public static final int[] busyConnectorStates = {2, 3, 5};
+	public static final int[] unavailableConnectorStates = {0, 4, 6};
 	public static final int[] rapidConnectorTypes = {0, 6};
 	public static final int[] normalConnectorTypes = {2, 3, 7, 8};
 
 	public static EmplazamientosResponse emplazamientosResponse;
 
-	public static int defaultConnectorType = 3;
-	public static boolean filterActive = false;
+	public static int reservedConnectorState = 3;
+	public static boolean loadingEmplazamientos = false;
 
 	// Connectors names
 	public static final HashMap<Integer, String> connectorTypeNames = new HashMap<Integer, String>();
@@ -66,5 +63,5 @@ public class AppState{
 		connectorTypeNames.put(9, "FILTER_DETAILS_CONNECTOR_TYPE_CHADEMO");
 	}
 
-	public static boolean initialized = false;
+	public static boolean savingEmplazamientos = false;
 }
