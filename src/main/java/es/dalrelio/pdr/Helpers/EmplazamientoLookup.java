@@ -47,7 +47,7 @@ public class EmplazamientoLookup {
     //Id
     static boolean hasTerminalWithId(int terminalId, Emplazamiento emplazamiento) {
         // True when at least one terminal of the site has this id.
-        return ListQuery.from(emplazamiento.getTerminals()).where(TerminalIdMatcher.byId(terminalId)).firstOrDefault((Object) null) != null;
+        return ListQuery.from(emplazamiento.getTerminals()).where(TerminalIdMatcher.byId(terminalId)).firstOrDefault(null) != null;
     }
 
     static boolean matchesTerminalId(int terminalId, Terminal terminal) {

@@ -365,7 +365,7 @@ public class StationFilter {
                 .from(emplazamiento.getTerminals())
                 .where(TerminalIdSetFilter.ofIds(estadosExcluidos));
 
-        Terminal terminal = pipe.firstOrDefault((Terminal) null);
+        Terminal terminal = pipe.firstOrDefault(null);
         return terminal != null;
     }
 
@@ -374,7 +374,7 @@ public class StationFilter {
                 .from(terminal.getConectores())
                 .where(ConnectorTypePredicate.create(tiposExcluidos));
 
-        Conector contains = pipe.firstOrDefault((Conector) null);
+        Conector contains = pipe.firstOrDefault(null);
         return contains != null;
     }
 
@@ -383,7 +383,7 @@ public class StationFilter {
                 .from(terminal.getConectores())
                 .where(ConectorIdFilter.ofIds(tipoExcluidos));
 
-        Conector contains = pipe.firstOrDefault((Conector) null);
+        Conector contains = pipe.firstOrDefault(null);
         return contains != null;
     }
 
@@ -466,7 +466,7 @@ public class StationFilter {
                 .from(emplazamiento.getTerminals())
                 .where(TerminalChargeTypePredicate.create(categoriasExcluidas));
 
-        Terminal terminal = pipe.firstOrDefault((Terminal) null);
+        Terminal terminal = pipe.firstOrDefault(null);
         return terminal != null;
     }
 
@@ -512,7 +512,7 @@ public class StationFilter {
                 .from(emplazamiento.getTerminals())
                 .where(ConnectorTypeTerminalPredicate.create(types));
 
-        Terminal contains = pipe.firstOrDefault((Terminal) null);
+        Terminal contains = pipe.firstOrDefault(null);
         return contains != null;
     }
 
@@ -521,7 +521,7 @@ public class StationFilter {
                 .from(emplazamiento.getTerminals())
                 .where(TerminalChargeTypeFilterPredicate.create(categoriasExcluidas));
 
-        Terminal terminal = pipe.firstOrDefault((Terminal) null);
+        Terminal terminal = pipe.firstOrDefault(null);
         return terminal != null;
     }
 
@@ -562,7 +562,7 @@ public class StationFilter {
                 .from(emplazamiento.getTerminals())
                 .where(ConnectorTypeFilterPredicate.create(tipoExcluidos));
 
-        Terminal contains = pipe.firstOrDefault((Terminal) null);
+        Terminal contains = pipe.firstOrDefault(null);
         return contains != null;
     }
 
@@ -646,7 +646,7 @@ public class StationFilter {
                 .from(emplazamiento.getTerminals())
                 .where(TerminalIdFilter.ofIds(estadosExcluidos));
 
-        Terminal contains = pipe.firstOrDefault((Terminal) null);
+        Terminal contains = pipe.firstOrDefault(null);
         return contains != null;
     }
 
@@ -655,7 +655,7 @@ public class StationFilter {
                 .from(terminal.getConectores())
                 .where(ConectorIdSetFilter.ofIds(estadosExcluidos));
 
-        Conector contains = pipe.firstOrDefault((Conector) null);
+        Conector contains = pipe.firstOrDefault(null);
         return contains != null;
     }
 
@@ -688,7 +688,7 @@ public class StationFilter {
                 .from(terminal.getConectores())
                 .where(ConectorIdListFilter.ofIds(estadosExcluidos));
 
-        Conector contains = pipe.firstOrDefault((Conector) null);
+        Conector contains = pipe.firstOrDefault(null);
         return contains != null;
     }
 

@@ -90,12 +90,12 @@ public class CharginPointDetailScreen extends AppCompatActivity {
     public void updateDistance(){
         //sacamos la distancia desde la ultima localizacion hasta aqui y la redondeamos
         if(AppState.getLastLocation() != null){
-            // intValue truncates rather than rounds, so 12.9 km shows as 12.
+            // The int cast truncates rather than rounds, so 12.9 km shows as 12.
             double distance = DistanceCalculator.distanceKm(AppState.getLastLocation().getLatitude(),
                     AppState.getLastLocation().getLongitude(),
                     chargingPoint.getLatitud(),
                     chargingPoint.getLongitud());
-            query.id(R.id.cd_km).text(String.valueOf(((Double)distance).intValue()));
+            query.id(R.id.cd_km).text(String.valueOf((int) distance));
             query.id(R.id.cd_unit).text(R.string.km);
         }else{
             // When no location is known, 0 km is shown.

@@ -114,7 +114,7 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
         // The client is built only once. Later calls, such as after a permission grant, reuse it,
         // but the views and the adapter are set up again.
         if (googleApiClient == null) {
-            googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API).build();
+            googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
             googleApiClient.connect();
         }
 

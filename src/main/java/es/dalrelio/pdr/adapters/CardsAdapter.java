@@ -52,12 +52,12 @@ public class CardsAdapter extends BaseAdapter {
         }
         
         ViewHolder holder = new ViewHolder(convertView);
-        ((ViewHolder)holder.findView(R.id.ca_number)).setText(cards.get(position).getCodigotarjetaibil());
+        holder.findView(R.id.ca_number).setText(cards.get(position).getCodigotarjetaibil());
         String label = cards.get(position).getEtiquetaibil();
         // A null or empty label shows nothing instead of "()". For example, "Work" is shown as
         // "(Work)".
         label = label != null && !label.isEmpty() ? "(" + label + ")" : "";
-        ((ViewHolder)holder.findView(R.id.ca_ibil_label)).setText(label);
+        holder.findView(R.id.ca_ibil_label).setText(label);
         
         ((View)convertView).setTag(cards.get(position));
 

@@ -81,23 +81,23 @@ public class ChargingPointsAdapter extends BaseAdapter {
         if (emplazamientoNombre == null || emplazamientoNombre.isEmpty()){
         	emplazamientoNombre = context.getString(R.string.interoperable);
         }
-        ((ViewHolder)holder.findView(R.id.ca_text1)).setText(emplazamientoNombre);
-        ((ViewHolder)holder.findView(R.id.ca_text2)).setText(emplazamiento.getDireccion());
+        holder.findView(R.id.ca_text1).setText(emplazamientoNombre);
+        holder.findView(R.id.ca_text2).setText(emplazamiento.getDireccion());
         int resId;
 		// Icon priority: linked first, then the location type, then fast or normal as derived from
 		// the terminals. A reused row is cleared first.
-		((ViewHolder)holder.findView(R.id.ca_icon)).setImageResource(0);
+		holder.findView(R.id.ca_icon).setImageResource(0);
 		if (emplazamiento.getVinculado()) {
 			resId = context.getResources().getIdentifier("vinculado",
 					"drawable", context.getPackageName());
-			((ViewHolder)holder.findView(R.id.ca_icon)).setImageResource(resId);
+			holder.findView(R.id.ca_icon).setImageResource(resId);
         } else if (emplazamiento.getTipoUbicacion() != null) {
 			// The lowercased location type is the drawable name. getIdentifier returns 0 when no
 			// drawable has that name.
 			String iconName = emplazamiento.getTipoUbicacion().toLowerCase();
 			resId = context.getResources().getIdentifier(iconName, "drawable",
 					context.getPackageName());
-			((ViewHolder) holder.findView(R.id.ca_icon)).setImageResource(resId);
+			holder.findView(R.id.ca_icon).setImageResource(resId);
 		} else if(emplazamiento.getTerminals() != null) {
             boolean hasFastCharging = false;
             for(Terminal t : emplazamiento.getTerminals()) {
@@ -113,7 +113,7 @@ public class ChargingPointsAdapter extends BaseAdapter {
             } else {
             	resId2 = R.drawable.interoperable;
             }
-            ((ViewHolder)holder.findView(R.id.ca_icon)).setImageResource(resId2);
+            holder.findView(R.id.ca_icon).setImageResource(resId2);
         }
 
         convertView.setTag(emplazamientos.get(position));
@@ -132,8 +132,8 @@ public class ChargingPointsAdapter extends BaseAdapter {
             } else {
                 result = String.format("%.0f", distance);
             }
-            ((ViewHolder)holder.findView(R.id.ca_km)).setText(result);
-            ((ViewHolder)holder.findView(R.id.ca_unit)).setText(R.string.km);
+            holder.findView(R.id.ca_km).setText(result);
+            holder.findView(R.id.ca_unit).setText(R.string.km);
         }
 
         HorizontalListView hv = (HorizontalListView) holder.findView(R.id.ca_horizontal_listview).getView();

@@ -104,16 +104,16 @@ public class ConnectorsAdapter extends BaseAdapter {
 	 */
 	private void resetHolder(ViewHolder viewHolder) {
 		// hide all the icons that we can possibly show
-		((ViewHolder) viewHolder.findView(R.id.ca_connector_icon1).setImageResource(0)).hide();
-		((ViewHolder) viewHolder.findView(R.id.ca_connector_icon2).setImageResource(0)).hide();
-		((ViewHolder) viewHolder.findView(R.id.ca_connector_icon3).setImageResource(0)).hide();
-		((ViewHolder) viewHolder.findView(R.id.ca_icon_free)).hide();
-		((ViewHolder) viewHolder.findView(R.id.ca_icon_middle)).hide();
-		((ViewHolder) viewHolder.findView(R.id.ca_icon_middle_image))
+		viewHolder.findView(R.id.ca_connector_icon1).setImageResource(0).hide();
+		viewHolder.findView(R.id.ca_connector_icon2).setImageResource(0).hide();
+		viewHolder.findView(R.id.ca_connector_icon3).setImageResource(0).hide();
+		viewHolder.findView(R.id.ca_icon_free).hide();
+		viewHolder.findView(R.id.ca_icon_middle).hide();
+		viewHolder.findView(R.id.ca_icon_middle_image)
 				.setImageResource(0);
-		((ViewHolder) viewHolder.findView(R.id.ca_icon_middle_text)).setText("");
-		((ViewHolder) viewHolder.findView(R.id.ca_icon_reserva)).hide();
-		((ViewHolder) viewHolder.findView(R.id.ca_gray)).hide();
+		viewHolder.findView(R.id.ca_icon_middle_text).setText("");
+		viewHolder.findView(R.id.ca_icon_reserva).hide();
+		viewHolder.findView(R.id.ca_gray).hide();
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class ConnectorsAdapter extends BaseAdapter {
 
 			int resId = context.getResources().getIdentifier(iconName,
 					"drawable", context.getPackageName());
-			((ViewHolder) holder.findView(R.id.ca_connector_icon1).show()).setImageResource(resId);
+			holder.findView(R.id.ca_connector_icon1).show().setImageResource(resId);
 
 			Conector conector;
 
@@ -181,10 +181,10 @@ public class ConnectorsAdapter extends BaseAdapter {
 						&& ConnectivityHelper.checkConnection(context, false)
 						&& UserSession.hasSpecialRole(context)) {
 					// free charging point show reservation icon
-					((ViewHolder) holder.findView(R.id.ca_icon_free)).show();
+					holder.findView(R.id.ca_icon_free).show();
 
 					// prepare for click
-					((ViewHolder) holder.findView(R.id.ca_icon_reserva)).setConector(conector);
+					holder.findView(R.id.ca_icon_reserva).setConector(conector);
 					// onClick only acts when the clicked view has a tag.
 					holder.findView(R.id.ca_icon_reserva).show().getView().setOnClickListener(clickListener);
 				}
@@ -195,12 +195,12 @@ public class ConnectorsAdapter extends BaseAdapter {
 				if (UserSession.hasStoredUserId()
 						&& ConnectivityHelper.checkConnection(context, false)) {
 					// busy charging points show busy image
-					((ViewHolder) holder.findView(R.id.ca_gray)).show();
+					holder.findView(R.id.ca_gray).show();
 					if (UserSession.hasSpecialRole(context)) {
-						((ViewHolder) holder.findView(R.id.ca_icon_middle)).show();
+						holder.findView(R.id.ca_icon_middle).show();
 
-						((ViewHolder) holder.findView(R.id.ca_icon_middle_image)).setImageResource(R.drawable.ocupadoetiqueta);
-						((ViewHolder) holder.findView(R.id.ca_icon_middle_text)).setText(R.string.busy);
+						holder.findView(R.id.ca_icon_middle_image).setImageResource(R.drawable.ocupadoetiqueta);
+						holder.findView(R.id.ca_icon_middle_text).setText(R.string.busy);
 					}
 				}
 			} else {
@@ -208,15 +208,15 @@ public class ConnectorsAdapter extends BaseAdapter {
 				if (UserSession.hasStoredUserId()
 						&& ConnectivityHelper.checkConnection(context, false)) {
 					// out charging points show unavaliable image
-					((ViewHolder) holder.findView(R.id.ca_gray)).show();
+					holder.findView(R.id.ca_gray).show();
 					if (UserSession.hasSpecialRole(context)) {
-						((ViewHolder) holder.findView(R.id.ca_icon_middle))
+						holder.findView(R.id.ca_icon_middle)
 								.show();
 
-						((ViewHolder) holder.findView(R.id.ca_icon_middle_image))
+						holder.findView(R.id.ca_icon_middle_image)
 								.setImageResource(R.drawable.nodisponibleetiqueta);
-						((ViewHolder) holder
-								.findView(R.id.ca_icon_middle_text))
+						holder
+								.findView(R.id.ca_icon_middle_text)
 								.setText(R.string.unavaliable);
 
 						// A site whose start date is still in the future shows the prox text in
@@ -224,8 +224,8 @@ public class ConnectorsAdapter extends BaseAdapter {
 						if (new DateTime(
 								emplazamiento.getFechainifuncionamiento())
 								.isAfterNow()) {
-							((ViewHolder) holder
-									.findView(R.id.ca_icon_middle_text))
+							holder
+									.findView(R.id.ca_icon_middle_text)
 									.setText(R.string.prox);
 						}
 					}
@@ -272,13 +272,13 @@ public class ConnectorsAdapter extends BaseAdapter {
 					int resId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
 					switch (j) {
 						case 0 :
-							((ViewHolder) holder.findView(R.id.ca_connector_icon1).show()).setImageResource(resId);
+							holder.findView(R.id.ca_connector_icon1).show().setImageResource(resId);
 							break;
 						case 1 :
-							((ViewHolder) holder.findView(R.id.ca_connector_icon2).show()).setImageResource(resId);
+							holder.findView(R.id.ca_connector_icon2).show().setImageResource(resId);
 							break;
 						case 2 :
-							((ViewHolder) holder.findView(R.id.ca_connector_icon3).show()).setImageResource(resId);
+							holder.findView(R.id.ca_connector_icon3).show().setImageResource(resId);
 						default :
 							break;
 					}
@@ -288,7 +288,7 @@ public class ConnectorsAdapter extends BaseAdapter {
 			// if not special role shows grey image
 			if (!UserSession.hasSpecialRole(context)) {
 				// not special role
-				((ViewHolder) holder.findView(R.id.ca_gray)).show();
+				holder.findView(R.id.ca_gray).show();
 			} else if (freeConnector != null && !busyOrInternetOut) {
 				// A terminal whose recharge type is known and not "Rapida" ("á" counts as "a") can
 				// be reserved. A null or fast type shows the free label instead.
@@ -300,15 +300,15 @@ public class ConnectorsAdapter extends BaseAdapter {
 							&& !terminal.getTiporecarga().replace("á", "a").equalsIgnoreCase("Rapida")) {
 
 						// terminal recarga not fast
-						((ViewHolder) holder.findView(R.id.ca_icon_reserva)).setConector(freeConnector);
+						holder.findView(R.id.ca_icon_reserva).setConector(freeConnector);
 						holder.findView(R.id.ca_icon_reserva).show().getView().setOnClickListener(clickListener);
-						((ViewHolder) holder.findView(R.id.ca_icon_free)).show();
+						holder.findView(R.id.ca_icon_free).show();
 					} else {
 						// terminal recarga fast->LIBRE
-						((ViewHolder) holder.findView(R.id.ca_icon_middle)).show();
+						holder.findView(R.id.ca_icon_middle).show();
 
-						((ViewHolder) holder.findView(R.id.ca_icon_middle_image)).setImageResource(R.drawable.libreetiqueta);
-						((ViewHolder) holder.findView(R.id.ca_icon_middle_text)).setText(R.string.free);
+						holder.findView(R.id.ca_icon_middle_image).setImageResource(R.drawable.libreetiqueta);
+						holder.findView(R.id.ca_icon_middle_text).setText(R.string.free);
 					}
 				}
 
@@ -319,20 +319,20 @@ public class ConnectorsAdapter extends BaseAdapter {
 				if (UserSession.hasStoredUserId()
 						&& ConnectivityHelper.checkConnection(context, false)) {
 					// busy charging points show busy/unavaliable image
-					((ViewHolder) holder.findView(R.id.ca_gray)).show();
+					holder.findView(R.id.ca_gray).show();
 
 					// busy or internetout->OCUPADO
 					// outofservice but no busyintenetout->not free && not busy->no disponible
-					((ViewHolder) holder.findView(R.id.ca_icon_middle)).show();
+					holder.findView(R.id.ca_icon_middle).show();
 
-					((ViewHolder) holder.findView(R.id.ca_icon_middle_image)).setImageResource(busyOrInternetOut ? R.drawable.ocupadoetiqueta : R.drawable.nodisponibleetiqueta);
-					((ViewHolder) holder.findView(R.id.ca_icon_middle_text)).setText(busyOrInternetOut ? R.string.busy : R.string.unavaliable);
+					holder.findView(R.id.ca_icon_middle_image).setImageResource(busyOrInternetOut ? R.drawable.ocupadoetiqueta : R.drawable.nodisponibleetiqueta);
+					holder.findView(R.id.ca_icon_middle_text).setText(busyOrInternetOut ? R.string.busy : R.string.unavaliable);
 
 					// The prox text replaces the label only when a connector is out of service and
 					// the site start date is in the future.
 					if (outOfService
 							&& new DateTime(emplazamiento.getFechainifuncionamiento()).isAfterNow()) {
-						((ViewHolder) holder.findView(R.id.ca_icon_middle_text)).setText(R.string.prox);
+						holder.findView(R.id.ca_icon_middle_text).setText(R.string.prox);
 					}
 				}
 			}

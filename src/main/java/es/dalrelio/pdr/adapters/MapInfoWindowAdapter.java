@@ -44,24 +44,24 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 		Emplazamiento place = EmplazamientoLookup.findByCoordinates(marker.getPosition().latitude, marker.getPosition().longitude);
 		if(place!=null){
 			com.androidquery.AQuery viewHolder = new com.androidquery.AQuery(view);
-			((com.androidquery.AQuery) viewHolder.id(R.id.mcw_text1)).text(place.getNombre() != null && !place.getNombre().isEmpty() ? place.getNombre() : context.getString(R.string.interoperable));
-			((com.androidquery.AQuery) viewHolder.id(R.id.mcw_text2)).text(place.getDireccion());
+			viewHolder.id(R.id.mcw_text1).text(place.getNombre() != null && !place.getNombre().isEmpty() ? place.getNombre() : context.getString(R.string.interoperable));
+			viewHolder.id(R.id.mcw_text2).text(place.getDireccion());
 			
 			// Set the place icon
 			if(place.getVinculado()){
 				// A linked place takes precedence over the location-type icon. getIdentifier
 				// returns 0 when no drawable has that name.
 				int idIcon = context.getResources().getIdentifier("vinculado", "drawable", context.getPackageName());
-				((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon)).image(idIcon);
+				viewHolder.id(R.id.mcw_icon).image(idIcon);
 			} else if(place.getTipoUbicacion()!=null){
 				// The lowercased location type must equal a drawable name.
 				String icon_name = place.getTipoUbicacion().toLowerCase();
 				int idIcon = context.getResources().getIdentifier(icon_name, "drawable", context.getPackageName());
-				((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon)).image(idIcon);
+				viewHolder.id(R.id.mcw_icon).image(idIcon);
 			} else if(place.getTerminals()!=null){
 				// Any terminal whose recharge type is set and is not "Normal" (ignoring case)
 				// selects the fast icon. Terminals with a null type do not count.
-				boolean fastRecharge = false;;
+				boolean fastRecharge = false;
 				
 				for (Terminal terminal : place.getTerminals()) {
 					if(terminal.getTiporecarga() != null &&
@@ -69,7 +69,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 						fastRecharge = true;
 					}
 				}
-				((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon)).image(fastRecharge ? R.drawable.interoperablerapida : R.drawable.interoperable);
+				viewHolder.id(R.id.mcw_icon).image(fastRecharge ? R.drawable.interoperablerapida : R.drawable.interoperable);
 			}
 			
 			// Calculate distance between current phone position and place position
@@ -84,8 +84,8 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 								// place
 					format = "%.1f";
 				String res = String.format(format, dist);
-				((com.androidquery.AQuery) viewHolder.id(R.id.mcw_km)).text(res);
-				((com.androidquery.AQuery) viewHolder.id(R.id.mcw_unit)).text(R.string.km);
+				viewHolder.id(R.id.mcw_km).text(res);
+				viewHolder.id(R.id.mcw_unit).text(R.string.km);
 			}
 			// Calculate number of charigpoints
 			int chargingPoints = 0;
@@ -192,47 +192,47 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 						// replaced by a.
 						if(idFormato == 0 && 
 								String.valueOf(terminal.getTiporecarga()).replace("á", "a").equalsIgnoreCase("Rapida")){ 			//Some one free and in fast mode
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator)).visible();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator2)).gone();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_reserva)).gone();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_free)).gone();
+							viewHolder.id(R.id.mcw_separator).visible();
+							viewHolder.id(R.id.mcw_separator2).gone();
+							viewHolder.id(R.id.mcw_icon_reserva).gone();
+							viewHolder.id(R.id.mcw_icon_free).gone();
 
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle)).visible();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_image)).image(R.drawable.libreetiqueta);
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_text)).text(R.string.free);
+							viewHolder.id(R.id.mcw_icon_middle).visible();
+							viewHolder.id(R.id.mcw_icon_middle_image).image(R.drawable.libreetiqueta);
+							viewHolder.id(R.id.mcw_icon_middle_text).text(R.string.free);
 						}else if(idFormato == 0 && 
 								!String.valueOf(terminal.getTiporecarga()).replace("á", "a").equalsIgnoreCase("Rapida")){			//Some one free and in normal and fast mode
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator)).visible();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator2)).visible();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_reserva)).visible();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_free)).visible();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle)).gone();
+							viewHolder.id(R.id.mcw_separator).visible();
+							viewHolder.id(R.id.mcw_separator2).visible();
+							viewHolder.id(R.id.mcw_icon_reserva).visible();
+							viewHolder.id(R.id.mcw_icon_free).visible();
+							viewHolder.id(R.id.mcw_icon_middle).gone();
 						}else if(idFormato == 1){
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator)).visible();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator2)).gone();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_reserva)).gone();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_free)).gone();
+							viewHolder.id(R.id.mcw_separator).visible();
+							viewHolder.id(R.id.mcw_separator2).gone();
+							viewHolder.id(R.id.mcw_icon_reserva).gone();
+							viewHolder.id(R.id.mcw_icon_free).gone();
 
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle)).visible();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_image)).image(R.drawable.ocupadoetiqueta);
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_text)).text(R.string.busy);
+							viewHolder.id(R.id.mcw_icon_middle).visible();
+							viewHolder.id(R.id.mcw_icon_middle_image).image(R.drawable.ocupadoetiqueta);
+							viewHolder.id(R.id.mcw_icon_middle_text).text(R.string.busy);
 						}else if(idFormato == 2){
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator)).visible();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_separator2)).gone();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_reserva)).gone();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_free)).gone();
+							viewHolder.id(R.id.mcw_separator).visible();
+							viewHolder.id(R.id.mcw_separator2).gone();
+							viewHolder.id(R.id.mcw_icon_reserva).gone();
+							viewHolder.id(R.id.mcw_icon_free).gone();
 
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle)).visible();
-							((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_image)).image(R.drawable.nodisponibleetiqueta);
+							viewHolder.id(R.id.mcw_icon_middle).visible();
+							viewHolder.id(R.id.mcw_icon_middle_image).image(R.drawable.nodisponibleetiqueta);
 							
 							// An unavailable place whose start-of-operation date is in the future
 							// is labelled as coming soon. Joda treats a null instant as now, so a
 							// missing date shows as unavailable.
 							DateTime fechaIniFuncionamiento = new DateTime(place.getFechainifuncionamiento());
 							if(fechaIniFuncionamiento.isAfterNow()){
-								((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_text)).text(R.string.prox);
+								viewHolder.id(R.id.mcw_icon_middle_text).text(R.string.prox);
 							}else{
-								((com.androidquery.AQuery) viewHolder.id(R.id.mcw_icon_middle_text)).text(R.string.unavaliable);
+								viewHolder.id(R.id.mcw_icon_middle_text).text(R.string.unavaliable);
 							}
 						}
 					}
@@ -268,13 +268,13 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 							
 							switch(i){
 								case 0:
-									((com.androidquery.AQuery) viewHolder.id(R.id.mcw_charginpoints_icon1).image(idIcon)).visible();
+									viewHolder.id(R.id.mcw_charginpoints_icon1).image(idIcon).visible();
 									break;
 								case 1:
-									((com.androidquery.AQuery) viewHolder.id(R.id.mcw_charginpoints_icon2).image(idIcon)).visible();
+									viewHolder.id(R.id.mcw_charginpoints_icon2).image(idIcon).visible();
 									break;
 								case 2:
-									((com.androidquery.AQuery) viewHolder.id(R.id.mcw_charginpoints_icon3).image(idIcon)).visible();
+									viewHolder.id(R.id.mcw_charginpoints_icon3).image(idIcon).visible();
 									break;
 							}
 						}
@@ -282,8 +282,8 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 				}
 			}
 			
-			((com.androidquery.AQuery) viewHolder.id(R.id.mcw_num_chargepoints)).text(chargingPoints != 0 ? String.valueOf(chargingPoints) : "");
-			((com.androidquery.AQuery) viewHolder.id(R.id.mcw_chargepoint)).text((1 == chargingPoints ? context.getString(R.string.chargepoints).replace("s", "") : context.getString(R.string.chargepoints)));
+			viewHolder.id(R.id.mcw_num_chargepoints).text(chargingPoints != 0 ? String.valueOf(chargingPoints) : "");
+			viewHolder.id(R.id.mcw_chargepoint).text((1 == chargingPoints ? context.getString(R.string.chargepoints).replace("s", "") : context.getString(R.string.chargepoints)));
 		}
 
 		return view;

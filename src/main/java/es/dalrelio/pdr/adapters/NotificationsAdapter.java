@@ -86,7 +86,7 @@ public class NotificationsAdapter extends BaseAdapter
 		
 		// The icon is set only when a place is found and it has a location type. A linked place
 		// uses the "vinculado" drawable instead. A reused row is cleared first.
-		((com.androidquery.AQuery) holder.id(R.id.na_icon)).image(0);
+		holder.id(R.id.na_icon).image(0);
 		if(place!=null && place.getTipoUbicacion()!=null){
 			int idIcon = 0;
 			if(!place.getVinculado()){
@@ -96,12 +96,12 @@ public class NotificationsAdapter extends BaseAdapter
 			}
 				
 			
-			((com.androidquery.AQuery) holder.id(R.id.na_icon)).image(idIcon);
+			holder.id(R.id.na_icon).image(idIcon);
 		}
 
-		((com.androidquery.AQuery) holder.id(R.id.na_text1)).text(notifications.get(position).getUbicationName());
-		((com.androidquery.AQuery) holder.id(R.id.na_text2)).text(context.getString(R.string.begin_charge) + ": " + new DateTime(notifications.get(position).getDate()).toString("dd/MM/yyyy HH:mm"));
-		((com.androidquery.AQuery) holder.id(R.id.na_text3)).text(context.getString(R.string.detect_ocupation) + ": " + new DateTime(notifications.get(position).getEndDate()).toString("dd/MM/yyyy HH:mm"));
+		holder.id(R.id.na_text1).text(notifications.get(position).getUbicationName());
+		holder.id(R.id.na_text2).text(context.getString(R.string.begin_charge) + ": " + new DateTime(notifications.get(position).getDate()).toString("dd/MM/yyyy HH:mm"));
+		holder.id(R.id.na_text3).text(context.getString(R.string.detect_ocupation) + ": " + new DateTime(notifications.get(position).getEndDate()).toString("dd/MM/yyyy HH:mm"));
 		// The row's notification is kept on the view so it can be read back from the view.
 		convertView.setTag(notifications.get(position));
 		return convertView;

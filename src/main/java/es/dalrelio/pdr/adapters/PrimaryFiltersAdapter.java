@@ -49,18 +49,18 @@ public class PrimaryFiltersAdapter extends BaseAdapter {
 		// is stored.
 		if(!UserSession.hasStoredUserId() &&
 				(position == 0 || 2 == position)){
-			((com.androidquery.AQuery) holder.id(R.id.pfa_map_icon)).visibility(View.VISIBLE);
+			holder.id(R.id.pfa_map_icon).visibility(View.VISIBLE);
 		}else{
-			((com.androidquery.AQuery) holder.id(R.id.pfa_map_icon)).visibility(View.GONE);
+			holder.id(R.id.pfa_map_icon).visibility(View.GONE);
 		}			
 		
 		// This order defines what each position means, and getItem returns the position itself.
 		switch (position) {
-			case 0: ((com.androidquery.AQuery) holder.id(R.id.pfa_text)).text(R.string.state); break;
-			case 1: ((com.androidquery.AQuery) holder.id(R.id.pfa_text)).text(R.string.type_connector); break;
-			case 2: ((com.androidquery.AQuery) holder.id(R.id.pfa_text)).text(R.string.type_ubication); break;
-			case 3: ((com.androidquery.AQuery) holder.id(R.id.pfa_text)).text(R.string.type_charge); break;
-			case 4: ((com.androidquery.AQuery) holder.id(R.id.pfa_text)).text(R.string.interoperabilidad); break;
+			case 0: holder.id(R.id.pfa_text).text(R.string.state); break;
+			case 1: holder.id(R.id.pfa_text).text(R.string.type_connector); break;
+			case 2: holder.id(R.id.pfa_text).text(R.string.type_ubication); break;
+			case 3: holder.id(R.id.pfa_text).text(R.string.type_charge); break;
+			case 4: holder.id(R.id.pfa_text).text(R.string.interoperabilidad); break;
 		}
 			
 		

@@ -65,10 +65,10 @@ public class ReservationsAdapter extends BaseAdapter
 		
 		// The name and icon are filled only when a place is found. A linked place uses the
 		// "vinculado" drawable. A reused row is cleared first.
-		((com.androidquery.AQuery) holder.id(R.id.ra_text1)).text("");
-		((com.androidquery.AQuery) holder.id(R.id.ra_icon)).image(0);
+		holder.id(R.id.ra_text1).text("");
+		holder.id(R.id.ra_icon).image(0);
 		if(place!=null){
-			((com.androidquery.AQuery) holder.id(R.id.ra_text1)).text(place.getNombre());
+			holder.id(R.id.ra_text1).text(place.getNombre());
 			
 			if(place.getTipoUbicacion()!=null){
 				int idIcon = 0;
@@ -77,12 +77,12 @@ public class ReservationsAdapter extends BaseAdapter
 				}else{
 					idIcon = context.getResources().getIdentifier("vinculado", "drawable", context.getPackageName());
 				}
-				((com.androidquery.AQuery) holder.id(R.id.ra_icon)).image(idIcon);
+				holder.id(R.id.ra_icon).image(idIcon);
 			}
 		}
 
-		((com.androidquery.AQuery) holder.id(R.id.ra_text2)).text(context.getString(R.string.begin) + ": " + new DateTime(reservations.get(position).getFechaReservaDesde()).toString("dd/MM/yyyy HH:mm"));
-		((com.androidquery.AQuery) holder.id(R.id.ra_text3)).text(context.getString(R.string.end) + ": " + new DateTime(reservations.get(position).getGetFechaReservaHasta()).toString("dd/MM/yyyy HH:mm"));
+		holder.id(R.id.ra_text2).text(context.getString(R.string.begin) + ": " + new DateTime(reservations.get(position).getFechaReservaDesde()).toString("dd/MM/yyyy HH:mm"));
+		holder.id(R.id.ra_text3).text(context.getString(R.string.end) + ": " + new DateTime(reservations.get(position).getGetFechaReservaHasta()).toString("dd/MM/yyyy HH:mm"));
 		// This stays empty when the state matches none of the codes below.
 		String state = "";
 		
@@ -103,7 +103,7 @@ public class ReservationsAdapter extends BaseAdapter
 		
 		
 		
-		((com.androidquery.AQuery) holder.id(R.id.ra_text4)).text(state);
+		holder.id(R.id.ra_text4).text(state);
 		return convertView;
 	}
 

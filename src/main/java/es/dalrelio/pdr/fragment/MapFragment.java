@@ -111,7 +111,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnInfoWindowClick
         map.setMyLocationEnabled(true);
         // This is a fixed starting camera at zoom 5 until a search moves it.
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.400d, -3.700d), 5.0f));
-        map.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) clusterManager);
+        map.setOnCameraIdleListener(clusterManager);
         map.setInfoWindowAdapter(new MapInfoWindowAdapter(getActivity()));
         map.setOnInfoWindowClickListener(this);
         // This is the first refresh that can add markers, because earlier calls returned without a
