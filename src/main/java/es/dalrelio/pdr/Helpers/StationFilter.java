@@ -62,9 +62,7 @@ public class StationFilter {
                         ListQuery<Emplazamiento> incluidos = ListQuery.from(emplazamientos)
                                 .where(EmplazamientoIdSetFilter.ofIds(estadosIncluidos));
 
-                        List<Emplazamiento> emplazamientosIncluidos;
-
-                        emplazamientosIncluidos = incluidos.toList();
+                        List<Emplazamiento> emplazamientosIncluidos = incluidos.toList();
 
                         // Removal runs before addition, so a station matching both an excluded and
                         // an included state is kept. addAll can repeat stations still in the list;

@@ -127,12 +127,12 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
 
         // A limit of 4 with four tabs keeps every page alive, so no tab's fragment is torn down on
         // a switch.
-        pager.setOffscreenPageLimit(4);
+        pager.setOffscreenPageLimit(tabCount);
         pager.addOnPageChangeListener(this);
         pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
 
         // Tab 0 is highlighted to match the pager's starting page.
-        updateTabs(0);
+        updateTabs(tabInitSession);
 
         Log.d(TAG, "Load Emplazamientos");
 
@@ -255,7 +255,7 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -300,15 +300,15 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
     }
 
     @Override
-    public void onPageSelected(int integer) {
+    public void onPageSelected(int position) {
 
         // Hides the keyboard and restyles the tab bar for the page index that was passed in.
         KeyboardHelper.hideKeyboard(MainScreen.this);
-        updateTabs(integer);
+        updateTabs(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

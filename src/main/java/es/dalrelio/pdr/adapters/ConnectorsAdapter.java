@@ -169,9 +169,7 @@ public class ConnectorsAdapter extends BaseAdapter {
 					"drawable", context.getPackageName());
 			holder.findView(R.id.ca_connector_icon1).show().setImageResource(resId);
 
-			Conector conector;
-
-			conector = connectors.get(position);
+			Conector conector = connectors.get(position);
 
 			// Status 1 is shown as free, 2, 3 and 5 as busy, and any other value as unavailable.
 			// Reservation is offered only to a stored user with a connection and the special role.
