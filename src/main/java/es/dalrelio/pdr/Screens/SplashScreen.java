@@ -34,7 +34,7 @@ public class SplashScreen extends AppCompatActivity {
      * Passed on to MainScreen as its from-notification flag. It is false unless the launching
      * intent carries the extra.
      */
-    public boolean isStart;
+    public boolean fromNotification;
 
     /**
      * With no stored token and a connection, data loading waits for the register-complete
@@ -100,7 +100,7 @@ public class SplashScreen extends AppCompatActivity {
         // to it.
         if ((isOk) && (isPlayServicesAvailable())) {
             Log.d(TAG, "onPostSync | startMainScreen");
-            MainScreen_.builder(SplashScreen.this).setFromNotification(isStart).start();
+            MainScreen_.builder(SplashScreen.this).setFromNotification(fromNotification).start();
             finish();
         } else if (isOk) {
             Log.d(TAG, "onPostSync | isStart and PlayService is not okay");

@@ -25,7 +25,7 @@ public final class SplashScreen_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // isStart is filled before super.onCreate. This activity is registered as the view
+        // fromNotification is filled before super.onCreate. This activity is registered as the view
         // listener in its own notifier.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -65,13 +65,13 @@ public final class SplashScreen_
     }
 
     /**
-     * isStart keeps its value when the extras or the key are absent.
+     * fromNotification keeps its value when the extras or the key are absent.
      */
     private void injectExtras_() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("com.fiveflamesmobile.ibil.extra_is_from_notification")) {
-                isStart = extras.getBoolean("com.fiveflamesmobile.ibil.extra_is_from_notification");
+                fromNotification = extras.getBoolean("com.fiveflamesmobile.ibil.extra_is_from_notification");
             }
         }
     }
