@@ -18,12 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import com.androidquery.AQuery;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Builds the info window for a marker by finding the place at the marker's coordinates. When no
  * place matches, the inflated layout is returned unfilled.
  */
-public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter
+public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
 {
 	private Context				context;
 	private List<Integer>		connectorTypes;
@@ -34,7 +37,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 	}
 
 	@Override
-	public View getInfoWindow(com.google.android.gms.maps.model.Marker marker)
+	public View getInfoWindow(Marker marker)
 	{
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// A new view is inflated on every call and is never reused.
@@ -43,7 +46,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 		// Find the place at the marker position
 		Emplazamiento place = EmplazamientoLookup.findByCoordinates(marker.getPosition().latitude, marker.getPosition().longitude);
 		if(place!=null){
-			com.androidquery.AQuery viewHolder = new com.androidquery.AQuery(view);
+			AQuery viewHolder = new AQuery(view);
 			viewHolder.id(R.id.mcw_text1).text(place.getNombre() != null && !place.getNombre().isEmpty() ? place.getNombre() : context.getString(R.string.interoperable));
 			viewHolder.id(R.id.mcw_text2).text(place.getDireccion());
 			
@@ -291,7 +294,7 @@ public class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleM
 	}
 
 	@Override
-	public View getInfoContents(com.google.android.gms.maps.model.Marker marker)
+	public View getInfoContents(Marker marker)
 	{
 		return null;
 	}

@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import com.androidquery.AQuery;
 
 /**
  * Lists notifications in the order given by NotificationDateComparator.
@@ -80,7 +81,7 @@ public class NotificationsAdapter extends BaseAdapter
 			convertView = inflater.inflate(R.layout.notifications_adapter, null);
 		}
 		
-		com.androidquery.AQuery holder = new com.androidquery.AQuery(convertView);
+		AQuery holder = new AQuery(convertView);
 		// The terminal id is parsed as an int, so a non-numeric id throws NumberFormatException.
 		Emplazamiento place = EmplazamientoLookup.findByTerminalId(Integer.parseInt(notifications.get(position).getTerminalId()));
 		

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import es.dalrelio.pdr.Helpers.UserSession;
 import es.dalrelio.pdr.R;
+import com.androidquery.AQuery;
 
 /**
  * Shows a fixed five filter rows, where each position stands for one filter.
@@ -43,7 +44,7 @@ public class PrimaryFiltersAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.primary_filters_adapter, null);
 		}
 		
-		com.androidquery.AQuery holder = new com.androidquery.AQuery(convertView);
+		AQuery holder = new AQuery(convertView);
 		
 		// The map icon appears on the state and location-type rows (0 and 2) only when no user id
 		// is stored.

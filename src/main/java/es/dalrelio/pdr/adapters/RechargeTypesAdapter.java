@@ -13,6 +13,7 @@ import es.dalrelio.pdr.SerializeObjects.Terminal;
 
 import java.util.ArrayList;
 import java.util.List;
+import query.list.stream.core.ListQuery;
 
 /**
  * Shows one row per distinct recharge type among the place's terminals.
@@ -50,7 +51,7 @@ public class RechargeTypesAdapter extends BaseAdapter{
 	   			}
 	   			if(recharge_type != null && !recharge_type.isEmpty()){
 	   				//find other stations with the same type
-					List<Terminal> ubications = query.list.stream.core.ListQuery.from(terminals)
+					List<Terminal> ubications = ListQuery.from(terminals)
 					.where(RechargeTypeFilter.create(this, recharge_type, i)).toList();
 					if(ubications != null && !ubications.isEmpty()){
 						terminals.removeAll(ubications);

@@ -15,6 +15,7 @@ import es.dalrelio.pdr.state.AppState;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import com.androidquery.AQuery;
 
 /**
  * Lists reservations. The caller's list is held by reference, not copied.
@@ -59,7 +60,7 @@ public class ReservationsAdapter extends BaseAdapter
 			convertView = inflater.inflate(R.layout.reservations_adapter, null);
 		}
 		
-		com.androidquery.AQuery holder = new com.androidquery.AQuery(convertView);
+		AQuery holder = new AQuery(convertView);
 		// The reservation's terminal value is used as the place id.
 		Emplazamiento place = EmplazamientoLookup.findByTerminalId(reservations.get(position).getTerminal());
 		

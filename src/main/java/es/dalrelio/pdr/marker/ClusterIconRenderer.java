@@ -12,32 +12,39 @@ import android.view.ViewGroup;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import es.dalrelio.pdr.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+import com.google.maps.android.ui.IconGenerator;
+import com.google.maps.android.ui.SquareTextView;
 
 /*
 * Se usa para crear un cluster de marcas (cuando hay varias muy juntas en el mapa)
 * Se usa un generador de iconos para dibujar un pequeño dibujo en el marker con el número de marcas que engloba
 * */
 
-public class ClusterIconRenderer extends com.google.maps.android.clustering.view.DefaultClusterRenderer<StationMarkerItem> {
-    private final com.google.maps.android.ui.IconGenerator iconGenerator;
+public class ClusterIconRenderer extends DefaultClusterRenderer<StationMarkerItem> {
+    private final IconGenerator iconGenerator;
 
     private final float density;
     private Context context;
 
-    public ClusterIconRenderer(Context context, com.google.android.gms.maps.GoogleMap map, com.google.maps.android.clustering.ClusterManager<StationMarkerItem> clusterManager) {
+    public ClusterIconRenderer(Context context, GoogleMap map, ClusterManager<StationMarkerItem> clusterManager) {
         super(context, map, clusterManager);
 
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
-        iconGenerator = new com.google.maps.android.ui.IconGenerator(context);
+        iconGenerator = new IconGenerator(context);
 
         // The text view must be set on the generator before any icon is built, so the label
         // padding and style apply to every cluster.
         iconGenerator.setContentView(createTextIcon(context, 7));
     }
 
-    private com.google.maps.android.ui.SquareTextView createTextIcon(Context context, int textPadding) {
-        com.google.maps.android.ui.SquareTextView textIcon = new com.google.maps.android.ui.SquareTextView(context);
+    private SquareTextView createTextIcon(Context context, int textPadding) {
+        SquareTextView textIcon = new SquareTextView(context);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textIcon.setLayoutParams(params);
         textIcon.setId(R.id.amu_text);
@@ -69,7 +76,7 @@ public class ClusterIconRenderer extends com.google.maps.android.clustering.view
     }
 
     @Override
-    protected void onBeforeClusterRendered(final com.google.maps.android.clustering.Cluster<StationMarkerItem> cluster, final MarkerOptions markerOptions) {
+    protected void onBeforeClusterRendered(final Cluster<StationMarkerItem> cluster, final MarkerOptions markerOptions) {
         final int final_size = getBucket(cluster);
         boolean allHidden = true;
 
@@ -86,18 +93,18 @@ public class ClusterIconRenderer extends com.google.maps.android.clustering.view
             // built.
             iconGenerator.setBackground(createBackground(getMarkerColor()));
 
-            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(getClusterText(final_size))));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(getClusterText(final_size))));
         }
     }
 
     @Override
     protected void onBeforeClusterItemRendered(final StationMarkerItem item, final MarkerOptions markerOptions) {
         // Uses the item's own bitmap, which is null if the item was built without a context.
-        markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(item.getIcon()));
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(item.getIcon()));
     }
 
     @Override
-    protected boolean shouldRenderAsCluster(com.google.maps.android.clustering.Cluster cluster) {
+    protected boolean shouldRenderAsCluster(Cluster cluster) {
         // Returns true only when getSize() is greater than 1.
         return cluster.getSize() > 1;
     }

@@ -11,12 +11,14 @@ import es.dalrelio.pdr.SerializeObjects.Emplazamiento;
 import es.dalrelio.pdr.SerializeObjects.Terminal;
 
 import org.joda.time.DateTime;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 
 /*
 * Cada uno de los markers que se mostrarán en el mapa
 * */
 
-public class StationMarkerItem implements com.google.maps.android.clustering.ClusterItem {
+public class StationMarkerItem implements ClusterItem {
 
     private LatLng position;
     private Context context;
@@ -25,14 +27,14 @@ public class StationMarkerItem implements com.google.maps.android.clustering.Clu
     private Bitmap icon;
     private boolean visible = true;
     private GoogleMap map;
-    private com.google.maps.android.clustering.ClusterManager clusterManager;
+    private ClusterManager clusterManager;
 
     public StationMarkerItem(
             LatLng position,
             Emplazamiento station,
             Context context,
             GoogleMap map,
-            com.google.maps.android.clustering.ClusterManager clusterManager) {
+            ClusterManager clusterManager) {
         this.position = position;
         this.station = station;
         this.context = context;
