@@ -151,7 +151,7 @@ public class CharginPointDetailScreen extends AppCompatActivity {
         //comprobamos si hay datos para montar la uri de navegacion
         if(chargingPoint != null && UserSession.hasStoredUserId() && UserSession.hasSpecialRole(this)){
             // A location at exactly 0,0 counts as no location.
-            if(AppState.getLastLocation() != null && (AppState.getLastLocation() == null || (AppState.getLastLocation().getLatitude() != 0 || AppState.getLastLocation().getLongitude() != 0))) {
+            if(AppState.getLastLocation() != null && (AppState.getLastLocation().getLatitude() != 0 || AppState.getLastLocation().getLongitude() != 0)) {
                 try {
                     Uri gmmIntentUri = Uri.parse("google.navigation:q=" + chargingPoint.getLatitud() + "," + chargingPoint.getLongitud());
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);

@@ -467,7 +467,7 @@ public class MainScreen extends FragmentActivity implements LocationListener, Vi
     public void loadEmplazamientos() {
 
         // Downloads the locations when none are cached or the first-open flag is not set
-        if (AppState.emplazamientosResponse == null || (AppState.emplazamientosResponse != null && !PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.first_time_open_app", false))) {
+        if (AppState.emplazamientosResponse == null || !PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.first_time_open_app", false)) {
 
             NetworkCalls.getAndSaveEmplazamientos(MainScreen.this);
         }

@@ -115,7 +115,7 @@ public class SplashScreen extends AppCompatActivity {
                         }
                     })
                     .show();
-        } else if (!isOk) {
+        } else {
             Log.d(TAG, "onPostSync | is not start");
             new MaterialDialog.Builder(SplashScreen.this)
                     .title(R.string.alert)
@@ -168,7 +168,7 @@ public class SplashScreen extends AppCompatActivity {
                 } else {
                     onPostSync(true);
                 }
-            } else if (!UserSession.hasStoredUserId()) {
+            } else {
                 onPostSync(false);
             }
         }
