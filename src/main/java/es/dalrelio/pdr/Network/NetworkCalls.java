@@ -145,9 +145,9 @@ public class NetworkCalls {
             try {
                 AppState.loadingEmplazamientos = true;
 
-                final String URL_FETCH_FORECAST_PUBLIC = "/ibilmaps/chargingpoints/public/";
-                final String URL_FETCH_FORECAST_PRIVATE = "/ibilmaps/chargingpoints/private/";
-                Response<EmplazamientosResponse> emplazamientosResponse = getRetrofit().create(ChargingPointsClient.class).getChargingPoints(((UserSession.hasStoredUserId()) ? URL_FETCH_FORECAST_PRIVATE : URL_FETCH_FORECAST_PUBLIC), ((UserSession.hasStoredUserId()) ? getAuthorization(context) : null)).execute(); // En caso de no logarse antes utilizamos el endpoint public
+                final String URL_FETCH_CHARGING_POINTS_PUBLIC = "/ibilmaps/chargingpoints/public/";
+                final String URL_FETCH_CHARGING_POINTS_PRIVATE = "/ibilmaps/chargingpoints/private/";
+                Response<EmplazamientosResponse> emplazamientosResponse = getRetrofit().create(ChargingPointsClient.class).getChargingPoints(((UserSession.hasStoredUserId()) ? URL_FETCH_CHARGING_POINTS_PRIVATE : URL_FETCH_CHARGING_POINTS_PUBLIC), ((UserSession.hasStoredUserId()) ? getAuthorization(context) : null)).execute(); // En caso de no logarse antes utilizamos el endpoint public
 
 
                 if (emplazamientosResponse != null && emplazamientosResponse.body() != null && emplazamientosResponse.body().getEmplazamientos() != null && emplazamientosResponse.code() == 200) {

@@ -51,8 +51,8 @@ public class SessionFragment extends Fragment implements CompoundButton.OnChecke
 		// The switch gets its stored state before the listener is attached, so loading it never
 		// calls onCheckedChanged.
 		viewFinder.id(R.id.id_panel_notify_switch).checked(PrefsHelper.getBoolean("com.fiveflamesmobile.ibil.user_notifications_on", false));
-		Switch notifyLabel = (Switch)viewFinder.id(R.id.id_panel_notify_switch).getView();
-		notifyLabel.setOnCheckedChangeListener(this);
+		Switch notifySwitch = (Switch)viewFinder.id(R.id.id_panel_notify_switch).getView();
+		notifySwitch.setOnCheckedChangeListener(this);
 
 		// The form and the user panel are always set to opposite visibilities.
 		viewFinder.id(R.id.is_form).visibility((UserSession.hasStoredUserId() ? View.GONE : View.VISIBLE));

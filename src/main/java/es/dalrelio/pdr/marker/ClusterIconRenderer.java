@@ -77,7 +77,7 @@ public class ClusterIconRenderer extends DefaultClusterRenderer<StationMarkerIte
 
     @Override
     protected void onBeforeClusterRendered(final Cluster<StationMarkerItem> cluster, final MarkerOptions markerOptions) {
-        final int final_size = getBucket(cluster);
+        final int bucket = getBucket(cluster);
         boolean allHidden = true;
 
         for(StationMarkerItem item : cluster.getItems()){
@@ -93,7 +93,7 @@ public class ClusterIconRenderer extends DefaultClusterRenderer<StationMarkerIte
             // built.
             iconGenerator.setBackground(createBackground(getMarkerColor()));
 
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(getClusterText(final_size))));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(getClusterText(bucket))));
         }
     }
 
