@@ -14,29 +14,29 @@ public class ConnectivityHelper {
     public static boolean checkConnection(final Context context,boolean showAlert) {
         // sin conexion a internet se muestra un dialogo si se pide
 
-        final boolean[] isWifiOrMobile = {false};
+        boolean isWifiOrMobile = false;
         try {
 
             ConnectivityManager connectivityManager
                     = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
-            if (!activeNetInfo.isConnected() && !mobNetInfo.isConnected()) {
-                isWifiOrMobile[0] = false;
+            if (!wifiNetInfo.isConnected() && !mobNetInfo.isConnected()) {
+                isWifiOrMobile = false;
                 if (showAlert)
-                    isWifiOrMobile[0] = false;
+                    isWifiOrMobile = false;
 
             } else {
-                isWifiOrMobile[0] = true;
+                isWifiOrMobile = true;
             }
         }
         catch (Exception e)
         {
-            isWifiOrMobile[0] = false;
+            isWifiOrMobile = false;
         }
-        if(!isWifiOrMobile[0] && showAlert) {
+        if(!isWifiOrMobile && showAlert) {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -49,6 +49,6 @@ public class ConnectivityHelper {
             });
         }
 
-        return isWifiOrMobile[0];
+        return isWifiOrMobile;
     }
 }
