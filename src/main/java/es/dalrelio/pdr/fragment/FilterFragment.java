@@ -85,9 +85,7 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
         // Positions follow the row order of the PrimaryFiltersAdapter set in setUp.
         switch (position) {
             case 0:
-                // This condition reduces to "stored user id and special role": A && !(A && !S)
-                // equals A && S.
-                if (UserSession.hasStoredUserId() && !(UserSession.hasStoredUserId() && !UserSession.hasSpecialRole(getActivity()))) {
+                if (UserSession.hasStoredUserId() && UserSession.hasSpecialRole(getActivity())) {
                     FilterStateScreen_.intent(getActivity()).start();
                 } else {
                     new MaterialDialog.Builder(getActivity()).title(R.string.pack_maps)
@@ -104,7 +102,7 @@ public class FilterFragment extends Fragment implements AdapterView.OnItemClickL
                 }
                 break;
             case 2:
-                if (UserSession.hasStoredUserId() && !(UserSession.hasStoredUserId() && !UserSession.hasSpecialRole(getActivity()))) {
+                if (UserSession.hasStoredUserId() && UserSession.hasSpecialRole(getActivity())) {
                     FilterUbicationTypeScreen_.intent(getActivity()).start();
                 } else {
                     new MaterialDialog.Builder(getActivity()).title(R.string.pack_maps)
