@@ -32,7 +32,7 @@ import java.util.TimeZone;
 public class StubServer implements HttpHandler {
 
     static final int FREE = 1;              // connector state the app shows as free
-    static final int RESERVED = 3;          // AppState.defaultConnectorType, written by CardsScreen after a reservation
+    static final int RESERVED = 3;          // AppState.reservedConnectorState, written by CardsScreen after a reservation
     static final int RESERVATION_ACTIVE = 1; // Reservation.estado shown as reserved (AppState.filterNormal)
 
     private final JsonObject data;
